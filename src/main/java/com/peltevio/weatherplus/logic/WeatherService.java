@@ -320,7 +320,7 @@ public class WeatherService extends Service implements Runnable {
 				String auto_cityid = null;
 				String cityName = null;
 				mess.obj=null;
-				SharedPreferences sp = getApplicationContext().getSharedPreferences("com.peltevio.weatherplus.ui_preferences",Activity.MODE_PRIVATE);
+				SharedPreferences sp = getApplicationContext().getSharedPreferences("com.peltevio.weatherplus.ui.lc_preferences",Activity.MODE_PRIVATE);
 				if (sp.contains("allows_automatic_positioning_key")) {
 					if (sp.getBoolean("allows_automatic_positioning_key",
 							false)) {
@@ -646,7 +646,7 @@ public class WeatherService extends Service implements Runnable {
 
 		
 			//自动定位功能
-			SharedPreferences sp = getApplicationContext().getSharedPreferences("com.peltevio.weatherplus.ui_preferences",Activity.MODE_PRIVATE);
+			SharedPreferences sp = getApplicationContext().getSharedPreferences("com.peltevio.weatherplus.ui.lc_preferences",Activity.MODE_PRIVATE);
 			if (sp.contains("allows_automatic_positioning_key")) {
 				if (sp.getBoolean("allows_automatic_positioning_key",false)) {
 

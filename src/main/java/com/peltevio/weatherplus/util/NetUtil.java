@@ -120,17 +120,18 @@ public class NetUtil {
 								// This i is the tapped item's position in the dialog list and
 								// hides the row index of the outer method.
 								if (i == 0) {
-									// 设置为默认
+									// 删除
 									HashMap<String, String> paramMap = new HashMap<String, String>();
-									// Both actions pass the city under the key "CityID".
+									// Delete passes the city under "CityID", set as default under
+									// "CityName", the keys tasks 5 and 1 read.
 									paramMap.put("CityID", cityId);
 									Task task = new Task(5, paramMap);
 									WeatherService.newTask(task);
 								} else if (i == 1) {
-									// 删除
+									// 设置为默认
 									progressDialog.show();
 									HashMap<String, String> paramMap = new HashMap<String, String>();
-									paramMap.put("CityID", cityId);
+									paramMap.put("CityName", cityId);
 									Task task = new Task(1, paramMap);
 									WeatherService.newTask(task);
 								}

@@ -39,8 +39,8 @@ public class BootReceiver extends BroadcastReceiver {
 		WPWidget4x1.updateAppWidget(context, appWidgetManager, appWidgetIds4x1);
 		WPWidget4x2.updateAppWidget(context, appWidgetManager, appWidgetIds4x2);
 		
-		// This is an implicit intent, so the service is found only if it declares this action.
-		Intent it = new Intent(BootReceiver.SERVICE_NAME);
+		// The service is found by this action among this package's services.
+		Intent it = new Intent(BootReceiver.SERVICE_NAME).setPackage(context.getPackageName());
 		context.startService(it);
 	}
 }

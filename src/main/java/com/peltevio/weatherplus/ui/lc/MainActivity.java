@@ -285,7 +285,7 @@ public class MainActivity extends Activity implements MyWeatherActivity, View.On
 	protected void onResume() {
 		super.onResume();
 		// startService
-		Intent it = new Intent(SERVICE_NAME);
+		Intent it = new Intent(SERVICE_NAME).setPackage(getPackageName());
 		// The service is started by its action string, not by class.
 		startService(it);
 
@@ -1017,7 +1017,7 @@ public class MainActivity extends Activity implements MyWeatherActivity, View.On
 				editor.commit();
 				progressDialog.show();
 				HashMap<String, Object> param1 = new HashMap<String, Object>();
-				param1.put("CityID", cb.getCityId());
+				param1.put("CityName", cb.getCityId());
 				final Task task1 = new Task(1, param1);
 				WeatherService.newTask(task1);
 			}

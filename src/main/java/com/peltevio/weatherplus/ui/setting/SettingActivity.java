@@ -61,6 +61,7 @@ public class SettingActivity extends PreferenceActivity implements
 		pf_AutoUpdate.setOnPreferenceClickListener(this);
 		pf_AutoPosition.setOnPreferenceClickListener(this);
 		pf_About.setOnPreferenceClickListener(this);
+		pm.findPreference(AUTO_SHARE).setOnPreferenceClickListener(this);
 	}
 
 	/**
