@@ -30,11 +30,12 @@ public class StubServer {
 	/** Spelled as WeatherPlusUtil.getWeather's sixth-day rule expects, Monday first. */
 	private static final String[] DAYS = { "Mon", "Tues", "Wed", "Thurs", "Fri", "Sat", "Sun" };
 
-	private static HttpServer server;
-
-	/** Starts both servers once for this JVM; later calls do nothing. */
+	/**
+	 * Starts both servers once for this JVM; later calls do nothing. A system property marks the
+	 * start, since each Robolectric sandbox loads this class anew.
+	 */
 	public static synchronized void start() throws IOException {
-		if (server != null) {
+		if (System.getProperty("weatherstub.started") != null) {
 			return;
 		}
 		List<String[]> cities = new ArrayList<String[]>();
@@ -43,10 +44,11 @@ public class StubServer {
 				cities.add(line.split("\\|"));
 			}
 		}
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		server.createContext("/ig/api", exchange -> weather(exchange, cities));
 		server.createContext("/loc/json", exchange -> location(exchange, cities));
 		server.start();
+		System.setProperty("weatherstub.started", "true");
 	}
 
 	private static void weather(HttpExchange exchange, List<String[]> cities) throws IOException {

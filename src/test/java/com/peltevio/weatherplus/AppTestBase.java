@@ -4,23 +4,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.peltevio.tool.Tool;
+import com.peltevio.weatherplus.db.DBHelper;
 import com.peltevio.weatherplus.logic.WeatherService;
 import com.peltevio.weatherplus.ui.lc.MainActivity;
 import com.peltevio.weatherplus.util.CityWeatherBean;
 import com.peltevio.weatherplus.util.WeatherPlusUtil;
 
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import weatherstub.StubServer;
 
@@ -59,14 +71,23 @@ public abstract class AppTestBase {
 		MainActivity.cityWeatherList = new ArrayList<CityWeatherBean>();
 		Tool.currentSearchCityName = null;
 		WeatherPlusUtil.myCityId = null;
-		// 2026-12-16 10:30 UTC: a day hour
-		SystemClock.setCurrentTimeMillis(1797417000000L);
+		// 2026-06-01 10:30 here, a day hour, and before the machine's time, which the start sets
+		SystemClock.setCurrentTimeMillis(LocalDateTime.of(2026, 6, 1, 10, 30)
+				.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
 	}
 
+	/** Stops the service and waits for its worker thread to end, so no test sees another's. */
 	@After
-	public void stopService() {
+	public void stopService() throws InterruptedException {
 		if (service != null) {
 			service.destroy();
+		}
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getValue()) {
+				if (frame.getClassName().equals(WeatherService.class.getName())) {
+					thread.getKey().join(5000);
+				}
+			}
 		}
 	}
 
@@ -88,8 +109,7 @@ public abstract class AppTestBase {
 	/** Waits until the service's worker has run every queued task, then delivers its answers. */
 	protected void settle() throws InterruptedException {
 		shadowOf(Looper.getMainLooper()).idle();
-		long end = System.currentTimeMillis() + 30000;
-		while (System.currentTimeMillis() < end) {
+		for (int wait = 0; wait < 600; wait++) {
 			synchronized (WeatherService.allTask) {
 				if (WeatherService.allTask.isEmpty()) {
 					break;
@@ -114,6 +134,51 @@ public abstract class AppTestBase {
 		((TextView) content.findViewById(com.peltevio.weatherplus.ui.lc.R.id.pw_EditText)).setText(name);
 		content.findViewById(com.peltevio.weatherplus.ui.lc.R.id.pw_searchCity).performClick();
 		settle();
+	}
+
+	/** Opens the popup from the Add City menu and searches for the name. */
+	protected void addCity(String name) throws InterruptedException {
+		shadowOf(activity).clickMenuItem(1);
+		searchCity(name);
+	}
+
+	/** Moves Robolectric's clock on by the given minutes. */
+	protected void advanceClock(int minutes) {
+		ShadowSystemClock.advanceBy(Duration.ofMinutes(minutes));
+	}
+
+	/** Taps the preference with the key in a settings screen's list. */
+	protected static void clickPreference(PreferenceActivity screen, String key) {
+		shadowOf(Looper.getMainLooper()).idle();
+		ListAdapter items = screen.getPreferenceScreen().getRootAdapter();
+		for (int i = 0; i < items.getCount(); i++) {
+			if (key.equals(((Preference) items.getItem(i)).getKey())) {
+				screen.getListView().performItemClick(null, i, i);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Puts the phone on a cell tower of operator 460/00. */
+	protected void onTower(int lac, int cid) {
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		GsmCellLocation cell = new GsmCellLocation();
+		cell.setLacAndCid(lac, cid);
+		shadowOf(tm).setCellLocation(cell);
+		shadowOf(tm).setNetworkOperator("46000");
+	}
+
+	/** Stores a city row as the service does, without its weather rows. */
+	protected void storeCity(String name, String nowTemp, String updateTime) {
+		CityWeatherBean city = new CityWeatherBean();
+		city.setCityID(name);
+		city.setCityName(name);
+		city.setNowCondition("Sunny");
+		city.setHi("70");
+		city.setLow("50");
+		city.setNowTemp(nowTemp);
+		city.setUpdateTime(updateTime);
+		new DBHelper(app, "weatherplus.db", null, 5).InsertToCityTable(city);
 	}
 
 	protected String text(int id) {
