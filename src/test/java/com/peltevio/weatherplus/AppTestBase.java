@@ -16,6 +16,7 @@ import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -179,6 +180,16 @@ public abstract class AppTestBase {
 		city.setNowTemp(nowTemp);
 		city.setUpdateTime(updateTime);
 		new DBHelper(app, "weatherplus.db", null, 5).InsertToCityTable(city);
+	}
+
+	/** The drawable resource an ImageView shows. */
+	protected static int imageOf(View root, int id) {
+		return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	/** The text a TextView under root shows. */
+	protected static String textOf(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	protected String text(int id) {

@@ -1275,9 +1275,9 @@ public class MainActivity extends Activity implements MyWeatherActivity, View.On
 				Toast t = Toast.makeText(mContext, R.string.NoWeatherShare, Toast.LENGTH_LONG);
 				t.show();
 			} else {
-				WeatherBean weatherBean1 = weatherList.get(1);
-				WeatherBean weatherBean2 = weatherList.get(2);
-				WeatherBean weatherBean3 = weatherList.get(3);
+				WeatherBean weatherBean1 = weatherList.get(2);
+				WeatherBean weatherBean2 = weatherList.get(3);
+				WeatherBean weatherBean3 = weatherList.get(4);
 
 				StringBuilder sb = new StringBuilder();
 				sb.append(tv_city_name.getText()).append(",").append("\n")

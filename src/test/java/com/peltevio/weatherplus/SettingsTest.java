@@ -1,0 +1,63 @@
+package com.peltevio.weatherplus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.peltevio.weatherplus.logic.WeatherService;
+import com.peltevio.weatherplus.ui.lc.AboutActivity;
+import com.peltevio.weatherplus.ui.setting.AtuoShareSettings;
+import com.peltevio.weatherplus.ui.setting.AtuoUpdateSettings;
+import com.peltevio.weatherplus.ui.setting.AutoPositioningSettings;
+import com.peltevio.weatherplus.ui.setting.DesktopSettings;
+import com.peltevio.weatherplus.ui.setting.SettingActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Job 10: the settings screens. */
+public class SettingsTest extends AppTestBase {
+
+	@Test
+	public void eachSettingsEntryOpensItsScreen() throws Exception {
+		launch();
+		shadowOf(activity).clickMenuItem(4);
+		Intent settings = shadowOf(app).getNextStartedActivity();
+		assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
+		SettingActivity screen = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
+
+		String[] keys = { "DesktopView", "AutoUpdate", "AutoPositioning", "AutoShare", "About" };
+		Class<?>[] screens = { DesktopSettings.class, AtuoUpdateSettings.class, AutoPositioningSettings.class,
+				AtuoShareSettings.class, AboutActivity.class };
+		for (int i = 0; i < keys.length; i++) {
+			clickPreference(screen, keys[i]);
+			Intent next = shadowOf(app).getNextStartedActivity();
+			assertEquals(keys[i], screens[i].getName(), next.getComponent().getClassName());
+			Activity opened = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), next).setup().get();
+			assertFalse(opened.isFinishing());
+		}
+	}
+
+	@Test
+	public void temperatureUnitClickQueuesTheWidgetRedraw() {
+		DesktopSettings screen = Robolectric.buildActivity(DesktopSettings.class).setup().get();
+		clickPreference(screen, "temperature_unit_key");
+		assertEquals(1, WeatherService.allTask.size());
+		assertEquals(7, WeatherService.allTask.get(0).getTaskID());
+	}
+
+	@Test
+	public void autoUpdateToggleEnablesTheInterval() {
+		AtuoUpdateSettings screen = Robolectric.buildActivity(AtuoUpdateSettings.class).setup().get();
+		assertFalse(screen.findPreference("automatic_update_time_interval_key").isEnabled());
+		clickPreference(screen, "allows_auto_update_key");
+		assertTrue(screen.findPreference("automatic_update_time_interval_key").isEnabled());
+		assertTrue(settings().getBoolean("allows_auto_update_key", false));
+		clickPreference(screen, "allows_auto_update_key");
+		assertFalse(screen.findPreference("automatic_update_time_interval_key").isEnabled());
+	}
+}
