@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.peltevio.weatherplus.logic.WeatherService;
 import com.peltevio.weatherplus.ui.lc.AboutActivity;
+import com.peltevio.weatherplus.ui.lc.R;
+import com.peltevio.weatherplus.ui.lc.WPWidget4x1;
+import com.peltevio.weatherplus.ui.lc.WPWidget4x2;
 import com.peltevio.weatherplus.ui.setting.AtuoShareSettings;
 import com.peltevio.weatherplus.ui.setting.AtuoUpdateSettings;
 import com.peltevio.weatherplus.ui.setting.AutoPositioningSettings;
@@ -18,8 +23,9 @@ import com.peltevio.weatherplus.ui.setting.SettingActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 10: the settings screens. */
+/** Jobs 10 and 11: the settings screens and the temperature unit. */
 public class SettingsTest extends AppTestBase {
 
 	@Test
@@ -48,6 +54,29 @@ public class SettingsTest extends AppTestBase {
 		clickPreference(screen, "temperature_unit_key");
 		assertEquals(1, WeatherService.allTask.size());
 		assertEquals(7, WeatherService.allTask.get(0).getTaskID());
+	}
+
+	@Test
+	public void celsiusShowsOnMainScreenTilesAndWidgets() throws Exception {
+		launch();
+		AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+		int id4x1 = shadowOf(widgets).createWidget(WPWidget4x1.class, R.layout.widget_4x1);
+		int id4x2 = shadowOf(widgets).createWidget(WPWidget4x2.class, R.layout.widget_4x2);
+		DesktopSettings display = Robolectric.buildActivity(DesktopSettings.class).setup().get();
+		clickPreference(display, "temperature_unit_key");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Celsius", settings().getString("temperature_unit_key", null));
+		searchCity("Boston");
+
+		// 64°F and 50~68°F
+		assertEquals("17°C", text(R.id.tv_wendu));
+		assertEquals("10~20°C", text(R.id.tv_gao_di_wendu));
+		assertEquals("17°", text(R.id.rl_nowTemp1));
+		assertEquals("17°", textOf(shadowOf(widgets).getViewFor(id4x1), R.id.widget_nowTemp));
+		assertEquals("10~20°", textOf(shadowOf(widgets).getViewFor(id4x1), R.id.widget_gaodiWenDu));
+		assertEquals("Partly Cloudy  17°", textOf(shadowOf(widgets).getViewFor(id4x2), R.id.widget_condition));
+		assertEquals("10~20°", textOf(shadowOf(widgets).getViewFor(id4x2), R.id.widget_gaodiWenDu));
 	}
 
 	@Test
