@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.peltevio.weatherplus.ui.lc.R;
@@ -63,7 +64,7 @@ public class StartApp extends AppTestBase {
 		System.out.println("== wrote target/main-screen.png");
 	}
 
-	/** Prints each view that shows text or an id, indented by depth. */
+	/** Prints each view that shows text or a picture, indented by depth. */
 	private static void print(View view) {
 		print(view, "");
 	}
@@ -79,6 +80,10 @@ public class StartApp extends AppTestBase {
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			System.out.println(indent + name + ": " + ((TextView) view).getText());
+		}
+		if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+			int picture = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+			System.out.println(indent + name + ": " + (picture > 0 ? view.getResources().getResourceEntryName(picture) : "?"));
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
