@@ -28,6 +28,16 @@ public class WidgetTest extends AppTestBase {
 	}
 
 	@Test
+	public void widgetsOnAnEmptyDatabaseShowOnlyTheClock() {
+		View small = shadowOf(widgets()).getViewFor(shadowOf(widgets()).createWidget(WPWidget4x1.class, R.layout.widget_4x1));
+		View large = shadowOf(widgets()).getViewFor(shadowOf(widgets()).createWidget(WPWidget4x2.class, R.layout.widget_4x2));
+		assertEquals("", textOf(small, R.id.widget_cityName));
+		assertEquals("", textOf(large, R.id.widget_condition));
+		assertEquals(R.drawable.big_number_0, imageOf(small, R.id.HourRightNumber));
+		assertEquals(R.drawable.big_number_3, imageOf(large, R.id.MinuteLeftNumber));
+	}
+
+	@Test
 	public void placedWidgetsShowTheDefaultCityAndTheClock() throws Exception {
 		launch();
 		searchCity("Boston");
