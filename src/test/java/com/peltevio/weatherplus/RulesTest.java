@@ -28,7 +28,7 @@ import org.junit.Test;
 /** The rules the jobs rest on: the tables, the unit conversions, icons, the sixth day, city ids. */
 public class RulesTest extends AppTestBase {
 
-	/** Six rows as getWeather gives them: current conditions, then five days of low~high. */
+	/** Six rows as getWeather gives them: current conditions, then five days taking the low~high pairs in turn. */
 	private static List<WeatherBean> forecast(String city, String nowTemp, String... lowHigh) {
 		List<WeatherBean> rows = new ArrayList<WeatherBean>();
 		for (int i = 0; i < 6; i++) {
