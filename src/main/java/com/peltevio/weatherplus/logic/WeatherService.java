@@ -741,10 +741,6 @@ public class WeatherService extends Service implements Runnable {
 
 		super.onCreate();
 
-		isrun = true;
-		Thread t = new Thread(this);
-		t.start();
-
 		this.myContext = this.getApplicationContext();
 		appWidgetManager = AppWidgetManager.getInstance(myContext);
 		compName4x1 = new ComponentName(myContext, WPWidget4x1.class);
@@ -755,6 +751,10 @@ public class WeatherService extends Service implements Runnable {
 		commandFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
 		getBaseContext().registerReceiver(mIntentReceiver, commandFilter);
 
+		// Started last: the worker's first task may already be queued and uses the fields above.
+		isrun = true;
+		Thread t = new Thread(this);
+		t.start();
 	}
 
 	public void onDestroy() {
