@@ -8,11 +8,11 @@ public class Tool {
 	public static String currentSearchCityName;
 	
 	public static final int getRandom(int max){
-		return Math.abs(random.nextInt())%max;
+		return random.nextInt(max);
 	}
 	
 	public static final int getRandom(int min,int max){
-		return Math.abs(random.nextInt())%(max-min)+min;
+		return random.nextInt(max-min)+min;
 	}
 	
 	public static final int getRandom2(int num){

@@ -26,8 +26,11 @@ public class AboutTest extends AppTestBase {
 		assertEquals(app.getString(R.string.EmailBody), mail.getStringExtra(Intent.EXTRA_TEXT));
 
 		about.findViewById(R.id.imageButton_cs).performClick();
-		Intent cs = shadowOf(app).getNextStartedActivity();
+		Intent csChooser = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, csChooser.getAction());
+		Intent cs = csChooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, cs.getAction());
+		assertEquals("text/plain", cs.getType());
 		assertArrayEquals(new String[] { "cs@example.com" }, cs.getStringArrayExtra(Intent.EXTRA_EMAIL));
 
 		int[] buttons = { R.id.imageButton_comment, R.id.imageButton_more, R.id.imageButton_immmooo,

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.peltevio.weatherplus.ui.lc.MainActivity;
 import com.peltevio.weatherplus.ui.lc.R;
 
+import java.time.LocalDate;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,6 +37,8 @@ public class FirstRunTest extends AppTestBase {
 
 		assertEquals(1, MainActivity.db.QueryAllFromCityTable().size());
 		assertEquals(6, MainActivity.db.QueryFromWeatherTableByCityID("Boston").size());
+		String stored = MainActivity.db.QueryFromWeatherTableByCityID("Boston").get(0).getDateTime();
+		assertTrue(stored, stored.startsWith(LocalDate.now().getYear() + "-"));
 		assertEquals("Boston", MainActivity.settings.getString("morenCityId", null));
 		assertEquals("Boston", text(R.id.tv_city_name));
 		assertEquals("Partly Cloudy", text(R.id.tv_condition));

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.telephony.cdma.CdmaCellLocation;
 
 import com.peltevio.weatherplus.ui.lc.MainActivity;
 import com.peltevio.weatherplus.ui.lc.R;
@@ -45,6 +48,18 @@ public class LocateTest extends AppTestBase {
 		assertEquals("Boston", text(R.id.tv_city_name));
 		assertEquals("Boston", text(R.id.rl_cityName1));
 		assertFalse(popup().isShowing());
+	}
+
+	@Test
+	public void locateMeOnACdmaTower() throws Exception {
+		settings().edit().putBoolean("allows_automatic_positioning_key", true).commit();
+		CdmaCellLocation cell = new CdmaCellLocation();
+		// base station 1001 of network 20, at 42.36 N, 71.06 W in quarter seconds
+		cell.setCellLocationData(1001, 610000, -1023000, 7, 20);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCellLocation(cell);
+		launch();
+		tapLocateMe();
+		assertEquals("Boston", MainActivity.settings.getString("morenCityId", null));
 	}
 
 	@Test

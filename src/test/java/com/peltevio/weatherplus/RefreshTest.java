@@ -1,8 +1,10 @@
 package com.peltevio.weatherplus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.peltevio.weatherplus.logic.WeatherService;
 import com.peltevio.weatherplus.ui.lc.MainActivity;
 import com.peltevio.weatherplus.ui.lc.R;
 import com.peltevio.weatherplus.util.CityWeatherBean;
@@ -11,6 +13,7 @@ import com.peltevio.weatherplus.util.WeatherBean;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4 and 5: the refresh button and the Refresh All menu. */
 public class RefreshTest extends AppTestBase {
@@ -72,5 +75,37 @@ public class RefreshTest extends AppTestBase {
 		assertEquals("75", MainActivity.db.QueryFromCityTableByCityID("Denver").getNowTemp());
 		assertEquals("06/01  11:30", text(R.id.rl_UpdateTime1));
 		assertEquals("06/01  11:30", text(R.id.rl_UpdateTime2));
+	}
+
+	@Test
+	public void refreshWhenLocatingGivesNoCity() throws Exception {
+		settings().edit().putBoolean("allows_automatic_positioning_key", true).commit();
+		launch();
+		searchCity("Boston");
+		makeStale("Boston");
+		// no network operator: the location lookup throws, so the default city is fetched again
+		activity.findViewById(R.id.view1_btn_refresh).performClick();
+		settle();
+		assertEquals("64", MainActivity.db.QueryFromCityTableByCityID("Boston").getNowTemp());
+
+		// a tower the location server doesn't know: no weather for it, and the worker goes on
+		onTower(99, 9999);
+		activity.findViewById(R.id.view1_btn_refresh).performClick();
+		settle();
+		assertEquals(app.getString(R.string.UngetWeatherInfo), ShadowToast.getTextOfLatestToast());
+		assertTrue(WeatherService.allTask.isEmpty());
+	}
+
+	@Test
+	public void refreshAllKeepsACityWhoseFetchFails() throws Exception {
+		storeCity("Atlantis", "60", "06/01  09:00");
+		launch();
+		searchCity("Boston");
+		makeStale("Boston");
+		shadowOf(activity).clickMenuItem(2);
+		settle();
+
+		assertEquals("64", MainActivity.db.QueryFromCityTableByCityID("Boston").getNowTemp());
+		assertEquals("06/01  09:00", MainActivity.db.QueryFromCityTableByCityID("Atlantis").getUpdateTime());
 	}
 }

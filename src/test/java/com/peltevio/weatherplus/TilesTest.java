@@ -1,6 +1,7 @@
 package com.peltevio.weatherplus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,12 @@ public class TilesTest extends AppTestBase {
 		assertTrue(MainActivity.db.QueryFromWeatherTableByCityID("Denver").isEmpty());
 		assertEquals("", text(R.id.rl_cityName2));
 		assertEquals("Boston", MainActivity.settings.getString("morenCityId", null));
+
+		// the last city, the default, goes too: no default is left
+		activity.findViewById(R.id.rl_city_1).performLongClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		settle();
+		assertFalse(MainActivity.settings.contains("morenCityId"));
 	}
 
 	@Test

@@ -57,10 +57,15 @@ public class WidgetTest extends AppTestBase {
 		assertEquals(R.drawable.big_number_1, imageOf(large, R.id.HourLeftNumber));
 		assertEquals(R.drawable.big_number_3, imageOf(large, R.id.MinuteLeftNumber));
 
-		// the clock ticks: task 7 redraws the digits
+		// the clock ticks: task 7 redraws the digits, and a host that rebuilds the views keeps the weather
+		shadowOf(widgets()).setAlwaysRecreateViewsDuringUpdate(true);
 		advanceClock(25);
 		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
 		settle();
+		small = shadowOf(widgets()).getViewFor(id4x1);
+		large = shadowOf(widgets()).getViewFor(id4x2);
+		assertEquals("Boston", textOf(small, R.id.widget_cityName));
+		assertEquals("Partly Cloudy  64°", textOf(large, R.id.widget_condition));
 		assertEquals(R.drawable.big_number_5, imageOf(small, R.id.MinuteLeftNumber));
 		assertEquals(R.drawable.big_number_5, imageOf(large, R.id.MinuteLeftNumber));
 

@@ -33,15 +33,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class WeatherService extends Service implements Runnable {
 
 	public Context myContext;
 	/**
 	 * Static and shared with callers outside the service. run() reads index 0 while holding this
-	 * list's lock.
+	 * list's lock; the list is copy-on-write, since other threads add to it meanwhile.
 	 */
-	public static ArrayList<Task> allTask = new ArrayList<Task>();
+	public static CopyOnWriteArrayList<Task> allTask = new CopyOnWriteArrayList<Task>();
 	public static ArrayList<Activity> allActivity = new ArrayList<Activity>();
 
 	private AppWidgetManager appWidgetManager;
@@ -312,7 +313,7 @@ public class WeatherService extends Service implements Runnable {
 						appWidgetIds4x2);
 			} else {
 				// A task without parameters takes the auto-positioning path. myFlag stays true
-				// only when positioning is allowed and the located city is not stored yet.
+				// only when positioning is allowed and a city is located that is not stored yet.
 				// Otherwise the default city from morenCityId is refreshed instead.
 				isAutoPosition = true;
 				Log.v("here", "here");
@@ -334,6 +335,7 @@ public class WeatherService extends Service implements Runnable {
 
 						} catch (Exception e) {
 							Log.v("eeee", "" + e.toString());
+							myFlag = false;
 						}
 
 						ArrayList<String> idList = db
@@ -418,6 +420,7 @@ public class WeatherService extends Service implements Runnable {
 							ArrayList<String> list = db
 									.QueryAllCityIDFromCityTable();
 							db.DeleteFromCityTable(list.get(list.size() - 1));
+							db.DeleteFromWeatherTable(list.get(list.size() - 1));
 						}
 						List<WeatherBean> wbList = WeatherPlusUtil.getWeather(auto_cityid);
 						if (wbList.size() == 6) {
@@ -463,9 +466,14 @@ public class WeatherService extends Service implements Runnable {
 							WPWidget4x2.updateAppWidget(myContext,
 									appWidgetManager, appWidgetIds4x2);
 						} else {
-							Toast.makeText(this.getApplicationContext(),
-									R.string.UngetWeatherInfo,
-									Toast.LENGTH_LONG);
+							// Shown from the service's thread: the worker has no looper.
+							hand.post(new Runnable() {
+								public void run() {
+									Toast.makeText(WeatherService.this.getApplicationContext(),
+											R.string.UngetWeatherInfo,
+											Toast.LENGTH_LONG).show();
+								}
+							});
 						 mess.obj = null;
 						}
 
@@ -506,6 +514,9 @@ public class WeatherService extends Service implements Runnable {
 					String mycid = listCityID.get(i);
 					List<WeatherBean> list_weatherBean = WeatherPlusUtil
 							.getWeather(mycid);
+					// A city whose fetch fails keeps its stored rows, and the others go on.
+					if (list_weatherBean.size() != 6)
+						continue;
 					db.UpdateForWeatherTable(list_weatherBean, mycid);
 
 					CityWeatherBean mycwb = new CityWeatherBean();
@@ -562,8 +573,9 @@ public class WeatherService extends Service implements Runnable {
 							appWidgetManager, appWidgetIds4x2);
 
 				} else {
-					// With no cities left, the weather list is cleared.
-					MainActivity.editor.remove(cid);
+					// With no cities left, no default remains and the weather list is cleared.
+					MainActivity.editor.remove("morenCityId");
+					MainActivity.editor.commit();
 					MainActivity.weatherList = null;
 				}
 

@@ -220,6 +220,7 @@ public class NetUtil {
 				int idListSize = cityIdList.size();
 				String endID = cityIdList.get(idListSize - 1);
 				db.DeleteFromCityTable(endID);
+				db.DeleteFromWeatherTable(endID);
 				// The dialog is dismissed even when showing progress or queuing the task throws,
 				// because the exception is only printed.
 				try {

@@ -64,7 +64,7 @@ public class WeatherListHandler extends DefaultHandler{
 			currentWeather = new WeatherBean();
 			currentWeather.setCity_id(Tool.currentSearchCityName);
 			Date date=new Date();
-			currentWeather.setDateTime(new StringBuilder(String.valueOf(date.getYear())).append("-").append(date.getMonth()+1).append("-").append(date.getDate()).toString());
+			currentWeather.setDateTime(new StringBuilder(String.valueOf(date.getYear() + 1900)).append("-").append(date.getMonth()+1).append("-").append(date.getDate()).toString());
 			
 		}
 		// 得到地点名称

@@ -113,11 +113,11 @@ public class WeatherPlusUtil {
 				String tempDayofWeek = wb.getDay_of_week();
 				if(tempDayofWeek.equals("Mon"))
 					wb.setDay_of_week("Tues");
-				if(tempDayofWeek.equals("Tues"))
+				if(tempDayofWeek.equals("Tues")||tempDayofWeek.equals("Tue"))
 					wb.setDay_of_week("Wed");
 				if(tempDayofWeek.equals("Wed"))
 					wb.setDay_of_week("Thurs");
-				if(tempDayofWeek.equals("Thurs"))
+				if(tempDayofWeek.equals("Thurs")||tempDayofWeek.equals("Thu"))
 					wb.setDay_of_week("Fri");
 				if(tempDayofWeek.equals("Fri"))
 					wb.setDay_of_week("Sat");
@@ -154,8 +154,8 @@ public class WeatherPlusUtil {
 			lac = gcl.getLac();
 		} else if (cellLocation instanceof CdmaCellLocation) {
 			CdmaCellLocation ccl = (CdmaCellLocation) mTManager.getCellLocation();
-			cid = ccl.getBaseStationLatitude();
-			lac = ccl.getBaseStationLongitude();
+			cid = ccl.getBaseStationId();
+			lac = ccl.getNetworkId();
 		}
 		JSONObject jObject = new JSONObject();
 		jObject.put("version", "1.1.0");

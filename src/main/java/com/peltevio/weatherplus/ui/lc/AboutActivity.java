@@ -59,7 +59,7 @@ public class AboutActivity extends Activity {
 			public void onClick(View v) {
 
 				Intent mEmailIntent = new Intent(Intent.ACTION_SEND);
-				mEmailIntent.setType("plain/text");
+				mEmailIntent.setType("text/plain");
 				String strEmailSubject = getResources().getString(R.string.EmailSubject);
 				String strEmailBody = getResources().getString(R.string.EmailBody);
 				mEmailIntent.putExtra(Intent.EXTRA_SUBJECT, strEmailSubject);
@@ -94,13 +94,13 @@ public class AboutActivity extends Activity {
 			public void onClick(View v) {
 
 				Intent mEmailIntent = new Intent(Intent.ACTION_SEND);
-				mEmailIntent.setType("plain/text");
+				mEmailIntent.setType("text/plain");
 
 				String strEmailReciver[] = { "cs@example.com" };
 				mEmailIntent.putExtra(Intent.EXTRA_EMAIL, strEmailReciver);
 
 				// 启动发送界面
-				AboutActivity.this.startActivity(mEmailIntent);
+				AboutActivity.this.startActivity(Intent.createChooser(mEmailIntent, getResources().getString(R.string.EmailTitle)));
 			}
 		});
 
@@ -169,8 +169,7 @@ public class AboutActivity extends Activity {
 		
 	}
 	public void setLandScape() {
-		// NOSENSOR ignores the orientation sensor, so rotating the device does not rotate this
-		// screen.
-		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
+		// The about screen is always shown in landscape, whichever way the device is held.
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 	}
 }

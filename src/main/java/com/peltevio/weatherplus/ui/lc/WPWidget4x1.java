@@ -163,13 +163,12 @@ public class WPWidget4x1 extends AppWidgetProvider {
 	}
 
 	/**
-	 * This is the clock-only refresh. It sets nothing but the four digit images.
+	 * The clock refresh. An update replaces the whole widget, so the weather is drawn again with
+	 * the digits.
 	 */
 	public static void updateAppWidgetForTime(Context context,
 			AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-		rviews = new RemoteViews(context.getPackageName(), R.layout.widget_4x1);
-		timeUpdate();
-		appWidgetManager.updateAppWidget(appWidgetIds, rviews);
+		updateAppWidget(context, appWidgetManager, appWidgetIds);
 	}
 
 	/**

@@ -205,13 +205,12 @@ public class WPWidget4x2 extends AppWidgetProvider {
 	}
 
 	/**
-	 * Refreshes only the clock digits in a fresh RemoteViews, without reading the database.
+	 * The clock refresh. An update replaces the whole widget, so the weather is drawn again with
+	 * the digits.
 	 */
 	public static void updateAppWidgetForTime(Context context,
 			AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-		rviews = new RemoteViews(context.getPackageName(), R.layout.widget_4x2);
-		timeUpdate();
-		appWidgetManager.updateAppWidget(appWidgetIds, rviews);
+		updateAppWidget(context, appWidgetManager, appWidgetIds);
 	}
 
 	/**
