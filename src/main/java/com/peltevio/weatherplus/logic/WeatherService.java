@@ -63,16 +63,16 @@ public class WeatherService extends Service implements Runnable {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0: {
+			case Task.TASK_GET_CITYID: {
 				com.peltevio.weatherplus.logic.MyWeatherActivity ac = (com.peltevio.weatherplus.logic.MyWeatherActivity) getActivityByName("MainActivity");
-				ac.refresh(1, msg.obj);
+				ac.refresh(MainActivity.REFRESH_POPUP, msg.obj);
 				break;
 			}
-			case 1: {
+			case Task.TASK_GET_FOUR_FIVE_FORECAST: {
 				com.peltevio.weatherplus.logic.MyWeatherActivity ac = (com.peltevio.weatherplus.logic.MyWeatherActivity) getActivityByName("MainActivity");
 				Log.v("kkkkkkkkkkkk", "" + msg.obj);
 				if (msg.obj != null) {
-					ac.refresh(4, msg.obj);
+					ac.refresh(MainActivity.REFRESH_AUTO_POSITIONING, msg.obj);
 				} else {
 					MainActivity.progressDialog.hide();
 					// arg1 33 is set by doTask when the fetch for a given city did not return six
@@ -85,32 +85,32 @@ public class WeatherService extends Service implements Runnable {
 				}
 				break;
 			}
-			case 2: {
+			case Task.TASK_GET_CITY_LIST: {
 				com.peltevio.weatherplus.logic.MyWeatherActivity ac = (com.peltevio.weatherplus.logic.MyWeatherActivity) getActivityByName("MainActivity");
-				ac.refresh(2, msg.obj);
+				ac.refresh(MainActivity.REFRESH_CITYLIST, msg.obj);
 				break;
 			}
-			case 3: {
+			case Task.TASK_GET_FORECAST_FROM_DATEBASE: {
 				com.peltevio.weatherplus.logic.MyWeatherActivity ac = (com.peltevio.weatherplus.logic.MyWeatherActivity) getActivityByName("MainActivity");
-				ac.refresh(0, msg.obj);
+				ac.refresh(MainActivity.REFRESH_WEATHER, msg.obj);
 				break;
 			}
-			case 4: {
+			case Task.TASK_REFRESH_CITY_LIST: {
 				com.peltevio.weatherplus.logic.MyWeatherActivity ac = (com.peltevio.weatherplus.logic.MyWeatherActivity) getActivityByName("MainActivity");
-				ac.refresh(2, msg.obj);
+				ac.refresh(MainActivity.REFRESH_CITYLIST, msg.obj);
 				break;
 			}
-			case 5: {
+			case Task.TASK_DELETE_CITY: {
 				com.peltevio.weatherplus.logic.MyWeatherActivity ac = (com.peltevio.weatherplus.logic.MyWeatherActivity) getActivityByName("MainActivity");
-				ac.refresh(2, msg.obj);
+				ac.refresh(MainActivity.REFRESH_CITYLIST, msg.obj);
 				break;
 			}
-			case 8: {
+			case Task.TASK_SHOW_PUPOWINDOWS: {
 				com.peltevio.weatherplus.logic.MyWeatherActivity ac = (com.peltevio.weatherplus.logic.MyWeatherActivity) getActivityByName("MainActivity");
-				ac.refresh(3, null);
+				ac.refresh(MainActivity.REFRESH_SHOW_PUPOWINDOWS, null);
 				break;
 			}
-			case 9: {
+			case Task.TASK_AUTO_POSITIONING: {
 				// arg1 22 is set by task 9 in doTask when automatic positioning is turned off in
 				// settings.
 				if (msg.arg1 == 22) {
@@ -120,7 +120,7 @@ public class WeatherService extends Service implements Runnable {
 							.show();
 				} else {
 					com.peltevio.weatherplus.logic.MyWeatherActivity ac = (com.peltevio.weatherplus.logic.MyWeatherActivity) getActivityByName("MainActivity");
-					ac.refresh(4, msg.obj);
+					ac.refresh(MainActivity.REFRESH_AUTO_POSITIONING, msg.obj);
 				}
 				break;
 			}
@@ -232,8 +232,7 @@ public class WeatherService extends Service implements Runnable {
 								if (lastUpdateTime != null && flag % upTI == 0 && flag != -1) {
 									HashMap<String, Object> param = new HashMap<String, Object>();
 									param.put("CityID", morenId);
-									Task task = new Task(6, param);
-									WeatherService.newTask(task);
+									WeatherService.newTask(new Task(Task.TASK_AUTO_UPDATE, param));
 								}
 						}
 					}
@@ -251,14 +250,14 @@ public class WeatherService extends Service implements Runnable {
 		mess.what = lastTask.getTaskID();
 
 		switch (lastTask.getTaskID()) {
-		case 0: {
+		case Task.TASK_GET_CITYID: {
 				// The city search result becomes msg.obj, which handler case 0 passes to
 				// refresh(1).
 				mess.obj = WeatherPlusUtil.getCityList(lastTask.getTaskParam().get("CityName").toString());
 			break;
 
 		}
-		case 1: {
+		case Task.TASK_GET_FOUR_FIVE_FORECAST: {
 			if (lastTask.getTaskParam() != null) {
 
 				MainActivity.settings.getString("morenCityId", null);
@@ -484,12 +483,12 @@ public class WeatherService extends Service implements Runnable {
 			break;
 		}
 
-		case 2: {
+		case Task.TASK_GET_CITY_LIST: {
 
 			mess.obj = db.QueryAllFromCityTable();
 			break;
 		}
-		case 3: {
+		case Task.TASK_GET_FORECAST_FROM_DATEBASE: {
 
 			// Loads the stored forecast for one city without any network access, then redraws the
 			// widgets from it.
@@ -504,7 +503,7 @@ public class WeatherService extends Service implements Runnable {
 					appWidgetIds4x2);
 			break;
 		}
-		case 4: {
+		case Task.TASK_REFRESH_CITY_LIST: {
 				ArrayList<String> listCityID = db
 						.QueryAllCityIDFromCityTable();
 				int count = listCityID.size();
@@ -544,7 +543,7 @@ public class WeatherService extends Service implements Runnable {
 			break;
 		}
 
-		case 5: {
+		case Task.TASK_DELETE_CITY: {
 
 			String cid = lastTask.getTaskParam().get("CityID").toString();
 			 db.DeleteFromCityTable(cid);
@@ -592,7 +591,7 @@ public class WeatherService extends Service implements Runnable {
 			break;
 
 		}
-		case 6: {
+		case Task.TASK_AUTO_UPDATE: {
 			if (NetUtil.checkNet(getApplicationContext())) {
 				// Uses its own helper on the same database file and version as the check in run(),
 				// not MainActivity.db. The widgets are redrawn below even when there is no
@@ -643,7 +642,7 @@ public class WeatherService extends Service implements Runnable {
 			break;
 
 		}
-		case 7: {
+		case Task.TASK_WIDGET_UPDAT_TIME: {
 
 			appWidgetIds4x1 = appWidgetManager.getAppWidgetIds(compName4x1);
 			appWidgetIds4x2 = appWidgetManager.getAppWidgetIds(compName4x2);
@@ -654,7 +653,7 @@ public class WeatherService extends Service implements Runnable {
 					appWidgetIds4x2);
 			break;
 		}
-		case 9: {
+		case Task.TASK_AUTO_POSITIONING: {
 
 		
 			//自动定位功能
@@ -791,8 +790,7 @@ public class WeatherService extends Service implements Runnable {
 
 				// ACTION_TIME_TICK arrives once a minute, so a widget clock redraw (task 7) is
 				// queued every minute, and also when the clock or the time zone changes.
-				Task task = new Task(7, null);
-				WeatherService.newTask(task);
+				WeatherService.newTask(new Task(Task.TASK_WIDGET_UPDAT_TIME, null));
 			}
 
 		}

@@ -125,15 +125,13 @@ public class NetUtil {
 									// Delete passes the city under "CityID", set as default under
 									// "CityName", the keys tasks 5 and 1 read.
 									paramMap.put("CityID", cityId);
-									Task task = new Task(5, paramMap);
-									WeatherService.newTask(task);
+									WeatherService.newTask(new Task(Task.TASK_DELETE_CITY, paramMap));
 								} else if (i == 1) {
 									// 设置为默认
 									progressDialog.show();
 									HashMap<String, String> paramMap = new HashMap<String, String>();
 									paramMap.put("CityName", cityId);
-									Task task = new Task(1, paramMap);
-									WeatherService.newTask(task);
+									WeatherService.newTask(new Task(Task.TASK_GET_FOUR_FIVE_FORECAST, paramMap));
 								}
 							}
 						}).show();
@@ -225,8 +223,7 @@ public class NetUtil {
 				// because the exception is only printed.
 				try {
 					progressDialog.show();
-					Task task111 = new Task(9, null);
-					WeatherService.newTask(task111);
+					WeatherService.newTask(new Task(Task.TASK_AUTO_POSITIONING, null));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

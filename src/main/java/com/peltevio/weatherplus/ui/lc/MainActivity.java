@@ -293,18 +293,15 @@ public class MainActivity extends Activity implements MyWeatherActivity, View.On
 		// getString already returns null for a missing key, so both tests send a first run down
 		// the same path.
 		if (!settings.contains("morenCityId") || cityId == null) {
-			final Task task = new Task(8, null);
-			WeatherService.newTask(task);
+			WeatherService.newTask(new Task(Task.TASK_SHOW_PUPOWINDOWS, null));
 		} else {
 			// 先判断数据库cityweather表中是否有数据，有的话直接加载，没有先启动线程获取定位城市的天气
 			if (db.QueryAllFromCityTable().size() == 0) {
-				final Task task = new Task(8, null);
-				WeatherService.newTask(task);
+				WeatherService.newTask(new Task(Task.TASK_SHOW_PUPOWINDOWS, null));
 			} else {// 已经有城市不为空的情况
 				HashMap<String, Object> param = new HashMap<String, Object>();
 				param.put("cityId", cityId);
-				final Task task = new Task(3, param);
-				WeatherService.newTask(task);
+				WeatherService.newTask(new Task(Task.TASK_GET_FORECAST_FROM_DATEBASE, param));
 
 				// Name comparison is exact and case-sensitive. A match returns early and nothing
 				// more is queued.
@@ -324,8 +321,7 @@ public class MainActivity extends Activity implements MyWeatherActivity, View.On
 							// 如果定位城市改变则重新获取定位城市天气数据
 							HashMap<String, Object> param_auto = new HashMap<String, Object>();
 							param_auto.put("isAutoDingWei", "isAutoDingWei");
-							final Task task_auto = new Task(8, param_auto);
-							WeatherService.newTask(task_auto);
+							WeatherService.newTask(new Task(Task.TASK_SHOW_PUPOWINDOWS, param_auto));
 						}
 
 					} catch (Exception e) {
@@ -1018,8 +1014,7 @@ public class MainActivity extends Activity implements MyWeatherActivity, View.On
 				progressDialog.show();
 				HashMap<String, Object> param1 = new HashMap<String, Object>();
 				param1.put("CityName", cb.getCityId());
-				final Task task1 = new Task(1, param1);
-				WeatherService.newTask(task1);
+				WeatherService.newTask(new Task(Task.TASK_GET_FOUR_FIVE_FORECAST, param1));
 			}
 			break;
 		}
@@ -1074,8 +1069,7 @@ public class MainActivity extends Activity implements MyWeatherActivity, View.On
 		editor.commit();
 		HashMap<String, Object> param = new HashMap<String, Object>();
 		param.put("cityId", cityId);
-		final Task this_task = new Task(3, param);
-		WeatherService.newTask(this_task);
+		WeatherService.newTask(new Task(Task.TASK_GET_FORECAST_FROM_DATEBASE, param));
 		clickFlag = true;
 	}
 
@@ -1089,8 +1083,7 @@ public class MainActivity extends Activity implements MyWeatherActivity, View.On
 			if (db.QueryAllFromCityTable().size() < 10) {
 				try {
 					progressDialog.show();
-					final Task task111 = new Task(9, null);
-					WeatherService.newTask(task111);
+					WeatherService.newTask(new Task(Task.TASK_AUTO_POSITIONING, null));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1108,8 +1101,7 @@ public class MainActivity extends Activity implements MyWeatherActivity, View.On
 				String serachCityName = pw_et.getText().toString();
 				HashMap<String, Object> param = new HashMap<String, Object>();
 				param.put("CityName", serachCityName);
-				final Task task = new Task(1, param);
-				WeatherService.newTask(task);
+				WeatherService.newTask(new Task(Task.TASK_GET_FOUR_FIVE_FORECAST, param));
 			} else {
 				NetUtil.AlertNetError(MainActivity.this);
 			}
@@ -1120,8 +1112,7 @@ public class MainActivity extends Activity implements MyWeatherActivity, View.On
 			if (NetUtil.checkNet(this)) {
 				progressDialog.show();
 				// Same task code as the search and the list pick, but with no parameters.
-				final Task task = new Task(1, null);
-				WeatherService.newTask(task);
+				WeatherService.newTask(new Task(Task.TASK_GET_FOUR_FIVE_FORECAST, null));
 			} else {
 				NetUtil.AlertNetError(MainActivity.this);
 			}
@@ -1261,8 +1252,7 @@ public class MainActivity extends Activity implements MyWeatherActivity, View.On
 			if (NetUtil.checkNet(this)) {
 				progressDialog.show();
 				HashMap<String, Object> param_refresh = new HashMap<String, Object>();
-				final Task task_refresh = new Task(4, param_refresh);
-				WeatherService.newTask(task_refresh);
+				WeatherService.newTask(new Task(Task.TASK_REFRESH_CITY_LIST, param_refresh));
 			} else {
 				NetUtil.AlertNetError(MainActivity.this);
 			}

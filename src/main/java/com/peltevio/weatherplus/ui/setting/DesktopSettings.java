@@ -40,8 +40,7 @@ public class DesktopSettings extends PreferenceActivity {
 					.findPreference("temperature_unit_key"))) {
 				// Task type 7 is queued on every click of the temperature unit item, whether or
 				// not the value then changes.
-				Task task = new Task(7, null);
-				WeatherService.newTask(task);
+				WeatherService.newTask(new Task(Task.TASK_WIDGET_UPDAT_TIME, null));
 			}
 			return false;
 	}
