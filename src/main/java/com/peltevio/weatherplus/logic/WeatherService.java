@@ -64,12 +64,12 @@ public class WeatherService extends Service implements Runnable {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case Task.TASK_GET_CITYID: {
-				com.peltevio.weatherplus.logic.MyWeatherActivity ac = (com.peltevio.weatherplus.logic.MyWeatherActivity) getActivityByName("MainActivity");
+				MyWeatherActivity ac = (MyWeatherActivity) getActivityByName("MainActivity");
 				ac.refresh(MainActivity.REFRESH_POPUP, msg.obj);
 				break;
 			}
 			case Task.TASK_GET_FOUR_FIVE_FORECAST: {
-				com.peltevio.weatherplus.logic.MyWeatherActivity ac = (com.peltevio.weatherplus.logic.MyWeatherActivity) getActivityByName("MainActivity");
+				MyWeatherActivity ac = (MyWeatherActivity) getActivityByName("MainActivity");
 				Log.v("kkkkkkkkkkkk", "" + msg.obj);
 				if (msg.obj != null) {
 					ac.refresh(MainActivity.REFRESH_AUTO_POSITIONING, msg.obj);
@@ -86,27 +86,27 @@ public class WeatherService extends Service implements Runnable {
 				break;
 			}
 			case Task.TASK_GET_CITY_LIST: {
-				com.peltevio.weatherplus.logic.MyWeatherActivity ac = (com.peltevio.weatherplus.logic.MyWeatherActivity) getActivityByName("MainActivity");
+				MyWeatherActivity ac = (MyWeatherActivity) getActivityByName("MainActivity");
 				ac.refresh(MainActivity.REFRESH_CITYLIST, msg.obj);
 				break;
 			}
 			case Task.TASK_GET_FORECAST_FROM_DATEBASE: {
-				com.peltevio.weatherplus.logic.MyWeatherActivity ac = (com.peltevio.weatherplus.logic.MyWeatherActivity) getActivityByName("MainActivity");
+				MyWeatherActivity ac = (MyWeatherActivity) getActivityByName("MainActivity");
 				ac.refresh(MainActivity.REFRESH_WEATHER, msg.obj);
 				break;
 			}
 			case Task.TASK_REFRESH_CITY_LIST: {
-				com.peltevio.weatherplus.logic.MyWeatherActivity ac = (com.peltevio.weatherplus.logic.MyWeatherActivity) getActivityByName("MainActivity");
+				MyWeatherActivity ac = (MyWeatherActivity) getActivityByName("MainActivity");
 				ac.refresh(MainActivity.REFRESH_CITYLIST, msg.obj);
 				break;
 			}
 			case Task.TASK_DELETE_CITY: {
-				com.peltevio.weatherplus.logic.MyWeatherActivity ac = (com.peltevio.weatherplus.logic.MyWeatherActivity) getActivityByName("MainActivity");
+				MyWeatherActivity ac = (MyWeatherActivity) getActivityByName("MainActivity");
 				ac.refresh(MainActivity.REFRESH_CITYLIST, msg.obj);
 				break;
 			}
 			case Task.TASK_SHOW_PUPOWINDOWS: {
-				com.peltevio.weatherplus.logic.MyWeatherActivity ac = (com.peltevio.weatherplus.logic.MyWeatherActivity) getActivityByName("MainActivity");
+				MyWeatherActivity ac = (MyWeatherActivity) getActivityByName("MainActivity");
 				ac.refresh(MainActivity.REFRESH_SHOW_PUPOWINDOWS, null);
 				break;
 			}
@@ -119,7 +119,7 @@ public class WeatherService extends Service implements Runnable {
 							.getApplicationContext(), "Please set auto position on in setting!", Toast.LENGTH_SHORT)
 							.show();
 				} else {
-					com.peltevio.weatherplus.logic.MyWeatherActivity ac = (com.peltevio.weatherplus.logic.MyWeatherActivity) getActivityByName("MainActivity");
+					MyWeatherActivity ac = (MyWeatherActivity) getActivityByName("MainActivity");
 					ac.refresh(MainActivity.REFRESH_AUTO_POSITIONING, msg.obj);
 				}
 				break;
@@ -184,8 +184,8 @@ public class WeatherService extends Service implements Runnable {
 			synchronized (WeatherService.allTask) {
 
 				if (WeatherService.allTask.size() > 0) {
-					Task lastTask = WeatherService.allTask.get(0);
-					doTask(lastTask);
+					Task task = WeatherService.allTask.get(0);
+					doTask(task);
 				}
 			}
 			try {
@@ -193,18 +193,18 @@ public class WeatherService extends Service implements Runnable {
 			} catch (Exception e) {
 
 			}
-			SharedPreferences preferces = getSharedPreferences("MainActivity",
+			SharedPreferences preferences = getSharedPreferences("MainActivity",
 					Activity.MODE_PRIVATE);
-			String morenId = preferces.getString("morenCityId", null);
+			String morenId = preferences.getString("morenCityId", null);
 			if (morenId != null) {
 				if(SavePreferencesParam.isAutoUpdate(myContext))
 				{
-					String dby=SavePreferencesParam.getUpdateTimeInterval(myContext);
-					if (dby != null) {
+					String interval=SavePreferencesParam.getUpdateTimeInterval(myContext);
+					if (interval != null) {
 						// The interval is in hours, since it is compared with the hour difference
 						// below. parseInt throws on a non-numeric value.
-						int upTI = Integer.parseInt(dby);
-						DBHelper db = new DBHelper(getApplicationContext(), "weatherplus.db", null, 5);
+						int upTI = Integer.parseInt(interval);
+						DBHelper db = new DBHelper(getApplicationContext(), DBHelper.DB_NAME, null, 5);
 						List<WeatherBean> wbList = db.QueryFromWeatherTableByCityID(morenId);
 						// The automatic refresh is only considered for a default city that already
 						// has stored weather rows.
@@ -244,24 +244,23 @@ public class WeatherService extends Service implements Runnable {
 		}
 	}
 
-	private void doTask(Task lastTask) {
+	private void doTask(Task task) {
 		DBHelper db = MainActivity.db;
 		Message mess = hand.obtainMessage();
-		mess.what = lastTask.getTaskID();
+		mess.what = task.getTaskID();
 
-		switch (lastTask.getTaskID()) {
+		switch (task.getTaskID()) {
 		case Task.TASK_GET_CITYID: {
 				// The city search result becomes msg.obj, which handler case 0 passes to
 				// refresh(1).
-				mess.obj = WeatherPlusUtil.getCityList(lastTask.getTaskParam().get("CityName").toString());
+				mess.obj = WeatherPlusUtil.getCityList(task.getTaskParam().get("CityName").toString());
 			break;
 
 		}
 		case Task.TASK_GET_FOUR_FIVE_FORECAST: {
-			if (lastTask.getTaskParam() != null) {
+			if (task.getTaskParam() != null) {
 
-				MainActivity.settings.getString("morenCityId", null);
-				String mycityid = lastTask.getTaskParam().get("CityName").toString();
+				String mycityid = task.getTaskParam().get("CityName").toString();
 				// getWeather is called with myCityId set to the requested id. Afterwards myCityId
 				// is set to Tool.currentSearchCityName.
 				WeatherPlusUtil.myCityId = mycityid;
@@ -273,8 +272,8 @@ public class WeatherService extends Service implements Runnable {
 					MainActivity.weatherList = wList;
 
 					List<WeatherBean> list_weatherBean = MainActivity.weatherList;
-					List<WeatherBean> dbHelper= db.QueryFromWeatherTableByCityID(Tool.currentSearchCityName);
-					if (dbHelper.size() <=0) {
+					List<WeatherBean> storedWeather = db.QueryFromWeatherTableByCityID(Tool.currentSearchCityName);
+					if (storedWeather.size() <=0) {
 						int count = list_weatherBean.size();
 						for (int i = 0; i < count; i++) {
 							db.InsertToWeatherTable(list_weatherBean.get(i));
@@ -358,15 +357,15 @@ public class WeatherService extends Service implements Runnable {
 					Log.v("333333", "3333");
 					if (MainActivity.settings.contains("morenCityId")) {
 						List<WeatherBean> wList;
-						String mycityid = (String) MainActivity.settings.getString("morenCityId", null);
+						String mycityid = MainActivity.settings.getString("morenCityId", null);
 						WeatherPlusUtil.myCityId = mycityid;
 						wList = WeatherPlusUtil.getWeather(mycityid);
 						if (wList.size() == 6) {
 							MainActivity.weatherList = wList;
 
 							List<WeatherBean> list_weatherBean = MainActivity.weatherList;
-							List<WeatherBean> dbHelper=db.QueryFromWeatherTableByCityID(WeatherPlusUtil.myCityId);
-							if (dbHelper.size() > 0) {
+							List<WeatherBean> storedWeather = db.QueryFromWeatherTableByCityID(WeatherPlusUtil.myCityId);
+							if (storedWeather.size() > 0) {
 
 								// update
 								db.UpdateForWeatherTable(list_weatherBean, mycityid);
@@ -492,7 +491,7 @@ public class WeatherService extends Service implements Runnable {
 
 			// Loads the stored forecast for one city without any network access, then redraws the
 			// widgets from it.
-			MainActivity.weatherList = db.QueryFromWeatherTableByCityID(lastTask.getTaskParam().get("cityId").toString());
+			MainActivity.weatherList = db.QueryFromWeatherTableByCityID(task.getTaskParam().get("cityId").toString());
 			mess.obj = MainActivity.weatherList;
 
 			appWidgetIds4x1 = appWidgetManager.getAppWidgetIds(compName4x1);
@@ -545,10 +544,10 @@ public class WeatherService extends Service implements Runnable {
 
 		case Task.TASK_DELETE_CITY: {
 
-			String cid = lastTask.getTaskParam().get("CityID").toString();
+			String cid = task.getTaskParam().get("CityID").toString();
 			 db.DeleteFromCityTable(cid);
 			 db.DeleteFromWeatherTable(cid);
-			List<CityWeatherBean> getCWBList = db.QueryAllFromCityTable();
+			List<CityWeatherBean> cwbList = db.QueryAllFromCityTable();
 			appWidgetIds4x1 = appWidgetManager
 					.getAppWidgetIds(compName4x1);
 			appWidgetIds4x2 = appWidgetManager
@@ -558,8 +557,8 @@ public class WeatherService extends Service implements Runnable {
 			if (cid.equals(MainActivity.settings.getString("morenCityId",
 					null))) {
 
-				if (getCWBList.size() > 0) {
-					CityWeatherBean CWB=getCWBList.get(0);
+				if (cwbList.size() > 0) {
+					CityWeatherBean CWB=cwbList.get(0);
 					MainActivity.editor.putString(
 							"morenCityId", CWB.getCityID());
 					MainActivity.editor.putString("morenCityName", 
@@ -585,8 +584,8 @@ public class WeatherService extends Service implements Runnable {
 				WPWidget4x2.updateAppWidget(myContext,
 						appWidgetManager, appWidgetIds4x2);
 			}
-			MainActivity.cityWeatherList = getCWBList;
-			mess.obj = getCWBList;
+			MainActivity.cityWeatherList = cwbList;
+			mess.obj = cwbList;
 
 			break;
 
@@ -596,8 +595,8 @@ public class WeatherService extends Service implements Runnable {
 				// Uses its own helper on the same database file and version as the check in run(),
 				// not MainActivity.db. The widgets are redrawn below even when there is no
 				// network.
-				DBHelper db1 = new DBHelper(getApplicationContext(), "weatherplus.db", null,5);
-				String morenId = lastTask.getTaskParam().get("CityID").toString();
+				DBHelper db1 = new DBHelper(getApplicationContext(), DBHelper.DB_NAME, null,5);
+				String morenId = task.getTaskParam().get("CityID").toString();
 				List<WeatherBean> wList = WeatherPlusUtil.getWeather(morenId);
 
 				if (wList.size() == 6) {
@@ -668,11 +667,11 @@ public class WeatherService extends Service implements Runnable {
 						// The location result is used directly as the city id.
 						String auto_cityid = cityName;
 
-						ArrayList<String> getCityList = db
+						ArrayList<String> cityIdList = db
 								.QueryAllCityIDFromCityTable();
-						int myCount = getCityList.size();
+						int myCount = cityIdList.size();
 						for (int i = 0; i < myCount; i++)
-							if (getCityList.get(i).equals(auto_cityid)) {
+							if (cityIdList.get(i).equals(auto_cityid)) {
 								flag = false;
 
 							}
@@ -745,7 +744,7 @@ public class WeatherService extends Service implements Runnable {
 		hand.sendMessage(mess);
 		// The task is removed only after its result has been posted, so it stays at index 0 of
 		// allTask while it runs.
-		WeatherService.allTask.remove(lastTask);
+		WeatherService.allTask.remove(task);
 	}
 
 	public void onCreate() {
