@@ -62,12 +62,12 @@ public class WPWidget4x1 extends AppWidgetProvider {
 	public static void updateAppWidget(Context context,
 			AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 		// 每添加一次实例化一次rview
-		DBHelper db = new DBHelper(context, "weatherplus.db", null, 5);
-		SharedPreferences preferces = context.getSharedPreferences(
-				"MainActivity", 0);
-		String ctiyId = preferces.getString("morenCityId", null);
-		String cityName = preferces.getString("morenCityName", null);
-		ArrayList<WeatherBean> weatherList = db.QueryFromWeatherTableByCityID(ctiyId);
+		DBHelper db = new DBHelper(context, DBHelper.DB_NAME, null, 5);
+		SharedPreferences preferences = context.getSharedPreferences(
+				"MainActivity", Context.MODE_PRIVATE);
+		String cityId = preferences.getString("morenCityId", null);
+		String cityName = preferences.getString("morenCityName", null);
+		ArrayList<WeatherBean> weatherList = db.QueryFromWeatherTableByCityID(cityId);
 		rviews = new RemoteViews(context.getPackageName(), R.layout.widget_4x1);
 		// Fields are only filled when exactly six rows exist. Row 0 supplies the date, condition
 		// and current temperature, and row 1 supplies the weekday and the low/high. Otherwise only
@@ -95,7 +95,7 @@ public class WPWidget4x1 extends AppWidgetProvider {
 					sb + "  " + wb1.getDay_of_week());
 			rviews.setTextViewText(R.id.widget_condition, wb.getCondition_d());
 
-			String upTime = db.QueryFromCityTableByCityID(ctiyId)
+			String upTime = db.QueryFromCityTableByCityID(cityId)
 					.getUpdateTime();
 			if (null != upTime) {
 				// The update time is expected as a date, two spaces, then hour:minute. Hours 0 to
@@ -116,11 +116,11 @@ public class WPWidget4x1 extends AppWidgetProvider {
 
 			String nowTemp = wb.getNowTemp();
 			String low = wb1.getLow();
-			String hight = wb1.getHigh();
+			String high = wb1.getHigh();
 
 			// 判断是否为"华摄氏度"
 			if (SavePreferencesParam.isFahrenheit(context)) {
-				rviews.setTextViewText(R.id.widget_gaodiWenDu, low + "~" + hight
+				rviews.setTextViewText(R.id.widget_gaodiWenDu, low + "~" + high
 						+ "°");
 				rviews.setTextViewText(R.id.widget_nowTemp, nowTemp + "°");
 			} else {
@@ -132,20 +132,20 @@ public class WPWidget4x1 extends AppWidgetProvider {
 					rviews.setTextViewText(R.id.widget_nowTemp,
 							((Integer.parseInt(nowTemp) - 32) * 5 / 9) + "°");
 
-				if (low.equals("N/A") && hight.equals("N/A")) {
+				if (low.equals("N/A") && high.equals("N/A")) {
 					rviews.setTextViewText(R.id.widget_gaodiWenDu, low + "~"
-							+ hight + "°");
-				} else if (!low.equals("N/A") && hight.equals("N/A")) {
+							+ high + "°");
+				} else if (!low.equals("N/A") && high.equals("N/A")) {
 					rviews.setTextViewText(R.id.widget_gaodiWenDu,
-							((Integer.parseInt(low) - 32) * 5 / 9) + "~" + hight
+							((Integer.parseInt(low) - 32) * 5 / 9) + "~" + high
 									+ "°");
-				} else if (low.equals("N/A") && !hight.equals("N/A")) {
+				} else if (low.equals("N/A") && !high.equals("N/A")) {
 					rviews.setTextViewText(R.id.widget_gaodiWenDu, low + "~"
-							+ ((Integer.parseInt(hight) - 32) * 5 / 9) + "°");
-				} else if (!low.equals("N/A") && !hight.equals("N/A")) {
+							+ ((Integer.parseInt(high) - 32) * 5 / 9) + "°");
+				} else if (!low.equals("N/A") && !high.equals("N/A")) {
 					rviews.setTextViewText(R.id.widget_gaodiWenDu,
 							((Integer.parseInt(low) - 32) * 5 / 9) + "~"
-									+ ((Integer.parseInt(hight) - 32) * 5 / 9)
+									+ ((Integer.parseInt(high) - 32) * 5 / 9)
 									+ "°");
 				}
 			}

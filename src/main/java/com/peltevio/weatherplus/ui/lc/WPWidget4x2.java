@@ -79,17 +79,16 @@ public class WPWidget4x2 extends AppWidgetProvider {
 
 	public static void updateAppWidget(Context context,
 			AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-		DBHelper db = new DBHelper(context, "weatherplus.db", null, 5);
-		// Default city id and name come from the "MainActivity" preferences file, opened in
-		// private mode (0).
-		SharedPreferences preferces = context.getSharedPreferences(
-				"MainActivity", 0);
+		DBHelper db = new DBHelper(context, DBHelper.DB_NAME, null, 5);
+		// Default city id and name come from the "MainActivity" preferences file.
+		SharedPreferences preferences = context.getSharedPreferences(
+				"MainActivity", Context.MODE_PRIVATE);
 		/* 获得默认城市的cityID */
-		String ctiyId = preferces.getString("morenCityId", null);
+		String cityId = preferences.getString("morenCityId", null);
 		/* 获得默认城市的城市名称 */
-		String cityName = preferces.getString("morenCityName", null);
+		String cityName = preferences.getString("morenCityName", null);
 		ArrayList<WeatherBean> weatherList = db
-				.QueryFromWeatherTableByCityID(ctiyId);
+				.QueryFromWeatherTableByCityID(cityId);
 		rviews = new RemoteViews(context.getPackageName(), R.layout.widget_4x2);
 		// Weather fields are filled only when exactly six rows are stored; otherwise only the
 		// clock and the tap handler are refreshed. Row 0 gives the current condition and
@@ -113,7 +112,7 @@ public class WPWidget4x2 extends AppWidgetProvider {
 			rviews.setTextViewText(R.id.widget_cityName, cityName.split(",")[0]);
 			rviews.setTextViewText(R.id.widget_datetime, sb + "  "
 					+ wb1.getDay_of_week());
-			String upTime = db.QueryFromCityTableByCityID(ctiyId)
+			String upTime = db.QueryFromCityTableByCityID(cityId)
 					.getUpdateTime();
 			if (upTime != null) {
 				// The update time is expected as date, two spaces, then "HH:mm". The hour is taken
@@ -140,7 +139,7 @@ public class WPWidget4x2 extends AppWidgetProvider {
 			 */
 			String nowTemp = wb.getNowTemp();
 			String low = wb1.getLow();
-			String hight = wb1.getHigh();
+			String high = wb1.getHigh();
 			/*
 			 * 如果用户选择的是华氏度，则直接显示原值
 			 */
@@ -170,22 +169,22 @@ public class WPWidget4x2 extends AppWidgetProvider {
 				
 					// Each bound is converted on its own, so an "N/A" bound is shown as is while
 					// the other is converted.
-					if (low.equals("N/A") && hight.equals("N/A")) {
+					if (low.equals("N/A") && high.equals("N/A")) {
 						rviews.setTextViewText(R.id.widget_gaodiWenDu, low
-								+ "~" + hight + "°");
-					} else if (!low.equals("N/A") && hight.equals("N/A")) {
+								+ "~" + high + "°");
+					} else if (!low.equals("N/A") && high.equals("N/A")) {
 						rviews.setTextViewText(R.id.widget_gaodiWenDu,
 								((Integer.parseInt(low) - 32) * 5) / 9 + "~"
-										+ hight + "°");
-					} else if (low.equals("N/A") && !hight.equals("N/A")) {
+										+ high + "°");
+					} else if (low.equals("N/A") && !high.equals("N/A")) {
 						rviews.setTextViewText(R.id.widget_gaodiWenDu, low
 								+ "~"
-								+ ((Integer.parseInt(hight) - 32) * 5) / 9
+								+ ((Integer.parseInt(high) - 32) * 5) / 9
 								+ "°");
-					} else if (!low.equals("N/A") && !hight.equals("N/A")) {
+					} else if (!low.equals("N/A") && !high.equals("N/A")) {
 						rviews.setTextViewText(R.id.widget_gaodiWenDu,
 								((Integer.parseInt(low) - 32) * 5) / 9 + "~"
-										+ ((Integer.parseInt(hight) - 32) * 5)
+										+ ((Integer.parseInt(high) - 32) * 5)
 										/ 9 + "°");
 					}
 				
