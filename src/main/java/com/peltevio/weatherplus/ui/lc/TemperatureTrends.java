@@ -25,16 +25,16 @@ public class TemperatureTrends extends View {
 
 	private Paint paint = new Paint();
 	private ArrayList list = new ArrayList();
-	private int HiTemp, LowTemp;// 取得天气最高温和最低温
+	private int lowTemp, hiTemp;// 取得天气最高温和最低温
 	int orange1;
 	int orange2;
 	int orange3;
 	int blue1;
 	int blue2;
 	int blue3;
-	int radus;
+	int radius;
 	int thickness;
-	int addint;
+	int lowLabelOffset;
 
 	public TemperatureTrends(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -60,14 +60,14 @@ public class TemperatureTrends extends View {
 		// Any other width uses the larger set.
 		if (MainActivity.width == 320) {
 			paint.setTextSize(12f);
-			radus = 3;
+			radius = 3;
 			thickness = 4;
-			addint = 18;
+			lowLabelOffset = 18;
 		} else {
 			paint.setTextSize(22f);
-			radus = 5;
+			radius = 5;
 			thickness = 6;
-			addint = 25;
+			lowLabelOffset = 25;
 		}
 
 		View view = findViewById(R.id.trendsView);
@@ -76,7 +76,7 @@ public class TemperatureTrends extends View {
 		// Integer division happens before the float conversion. Each column is one day wide, and
 		// point i sits at the centre of column i-1: at width 500, day 1 is at x=50 and day 5 at
 		// x=450.
-		float oneWidht = view.getWidth() / 5;// 将整个view宽线分成5份
+		float oneWidth = view.getWidth() / 5;// 将整个view宽线分成5份
 		List<WeatherBean> weatherList = MainActivity.weatherList;
 
 		if (weatherList != null) {
@@ -102,38 +102,38 @@ public class TemperatureTrends extends View {
 			// case nothing is drawn.
 			if (list.size() > 0) {
 				if (SavePreferencesParam.isFahrenheit(getContext())) {// 判断是否为"华摄氏度"
-					// The names are inverted: LowTemp gets the warmest value and HiTemp the
-					// coldest. This makes xiangSu negative, so warmer days sit higher on screen.
-					LowTemp = Integer.parseInt(list.get(list.size() - 1)
+					// hiTemp gets the warmest value and lowTemp the coldest. This makes xiangSu
+					// negative, so warmer days sit higher on screen.
+					hiTemp = Integer.parseInt(list.get(list.size() - 1)
 							.toString());// 列表中最大值
-					HiTemp = Integer.parseInt(list.get(0).toString());// 列表中最小值
+					lowTemp = Integer.parseInt(list.get(0).toString());// 列表中最小值
 					// The list is a field, so it must be emptied here or the next onDraw would add
 					// to stale values.
 					list.clear();
 					// Example: height 400 gives oneHeight 50 and height 300. For 60..90, xiangSu =
 					// 300 / (60 - 90) = -10, so 90 maps to y=50, 75 to y=200 and 60 to y=350.
-					float xiangSu = height / (HiTemp - LowTemp);// 取得高线的象素b
+					float xiangSu = height / (lowTemp - hiTemp);// 取得高线的象素b
 					for (int i = 1; i < count - 1; i++) {
-						int hight1, hight2;
+						int high1, high2;
 						WeatherBean weatherBean1 = weatherList.get(i);
 						WeatherBean weatherBean2 = weatherList.get(i + 1);
 						if (!weatherBean1.getHigh().equals("N/A")
 								&& !weatherBean2.getHigh().equals("N/A")) {
 							if (SavePreferencesParam
 									.isFahrenheit(getContext())) {// 判断是否为"华摄氏度"
-								hight1 = Integer.parseInt(weatherBean1.getHigh());
-								hight2 = Integer.parseInt(weatherBean2.getHigh());
+								high1 = Integer.parseInt(weatherBean1.getHigh());
+								high2 = Integer.parseInt(weatherBean2.getHigh());
 							} else {
-								hight1 = (Integer.parseInt(weatherBean1.getHigh()) - 32) * 5 / 9;
-								hight2 = (Integer.parseInt(weatherBean2.getHigh()) - 32) * 5 / 9;
+								high1 = (Integer.parseInt(weatherBean1.getHigh()) - 32) * 5 / 9;
+								high2 = (Integer.parseInt(weatherBean2.getHigh()) - 32) * 5 / 9;
 							}
 
 							// Each segment joins day i to day i+1, one column apart.
-							float startX1 = (oneWidht / 2) + (i - 1) * oneWidht;// 开始X坐标
-							float startY1 = oneHeight + (hight1 - LowTemp)
+							float startX1 = (oneWidth / 2) + (i - 1) * oneWidth;// 开始X坐标
+							float startY1 = oneHeight + (high1 - hiTemp)
 									* xiangSu;
-							float stopX1 = startX1 + oneWidht;
-							float stopY1 = oneHeight + (hight2 - LowTemp)
+							float stopX1 = startX1 + oneWidth;
+							float stopY1 = oneHeight + (high2 - hiTemp)
 									* xiangSu;
 
 							paint.setStrokeWidth(thickness);
@@ -148,35 +148,35 @@ public class TemperatureTrends extends View {
 							paint.setShader(null);
 							paint.setColor(Color.WHITE);// 设置画笔
 							paint.setStrokeWidth(1f);
-							// High labels go 10 px above the point. Low labels below go addint px
-							// under it so the text clears the dot.
-							c.drawText(hight1 + "°", startX1, startY1 - 10,
+							// High labels go 10 px above the point. Low labels below go lowLabelOffset
+							// px under it so the text clears the dot.
+							c.drawText(high1 + "°", startX1, startY1 - 10,
 									paint);
 
 							paint.setColor(orange3);
-							c.drawCircle(startX1, startY1, radus, paint);// 小圆点
+							c.drawCircle(startX1, startY1, radius, paint);// 小圆点
 
 							// Each segment only marks its start point, so the last segment also
 							// marks its end. A pair containing "N/A" draws no segment, which
 							// leaves its start point unmarked.
 							if (i == count - 2) {
 								paint.setColor(Color.WHITE);
-								c.drawText(hight2 + "°", stopX1, stopY1 - 10,
+								c.drawText(high2 + "°", stopX1, stopY1 - 10,
 										paint);
 								paint.setColor(orange3);
-								c.drawCircle(stopX1, stopY1, radus, paint);// 小圆点
+								c.drawCircle(stopX1, stopY1, radius, paint);// 小圆点
 							}
 						}
 
 						if (!weatherBean1.getLow().equals("N/A")
 								&& !weatherBean2.getLow().equals("N/A")) {
-							float startX2 = (oneWidht / 2) + (i - 1) * oneWidht;// 开始X坐标
+							float startX2 = (oneWidth / 2) + (i - 1) * oneWidth;// 开始X坐标
 							float startY2 = oneHeight
-									+ (Integer.parseInt(weatherBean1.getLow()) - LowTemp)
+									+ (Integer.parseInt(weatherBean1.getLow()) - hiTemp)
 									* xiangSu;
-							float stopX2 = startX2 + oneWidht;
+							float stopX2 = startX2 + oneWidth;
 							float stopY2 = oneHeight
-									+ (Integer.parseInt(weatherBean2.getLow()) - LowTemp)
+									+ (Integer.parseInt(weatherBean2.getLow()) - hiTemp)
 									* xiangSu;
 							paint.setStrokeWidth(thickness);
 							int colors[] = { blue1, blue2 };
@@ -190,29 +190,29 @@ public class TemperatureTrends extends View {
 							paint.setColor(Color.WHITE);// 设置画笔
 							paint.setStrokeWidth(1f);
 							c.drawText(weatherBean1.getLow() + "°", startX2,
-									addint + startY2, paint);
+									lowLabelOffset + startY2, paint);
 							paint.setColor(blue3);
 
-							c.drawCircle(startX2, startY2, radus, paint);// 小圆点
+							c.drawCircle(startX2, startY2, radius, paint);// 小圆点
 
 							if (i == count - 2) {
 								paint.setColor(Color.WHITE);
 								c.drawText(weatherBean2.getLow() + "°", stopX2,
-										addint + stopY2, paint);
+										lowLabelOffset + stopY2, paint);
 								paint.setColor(blue3);
-								c.drawCircle(stopX2, stopY2, radus, paint);// 小圆点
+								c.drawCircle(stopX2, stopY2, radius, paint);// 小圆点
 							}
 						}
 					}
 				} else {
 					// 先转化为摄氏度
-					LowTemp = (Integer.parseInt(list.get(list.size() - 1).toString()) - 32) * 5 / 9;
+					hiTemp = (Integer.parseInt(list.get(list.size() - 1).toString()) - 32) * 5 / 9;
 					// Only the two extremes need converting because (F - 32) * 5 / 9 never
 					// reverses order. Integer division truncates toward zero: 50 gives 10, and
 					// both 31 and 33 give 0.
-					HiTemp = (Integer.parseInt(list.get(0).toString()) - 32) * 5 / 9;
+					lowTemp = (Integer.parseInt(list.get(0).toString()) - 32) * 5 / 9;
 					list.clear();
-					float xiangSu = height / (HiTemp - LowTemp);// 取得高线的象素b
+					float xiangSu = height / (lowTemp - hiTemp);// 取得高线的象素b
 					for (int i = 1; i < count - 1; i++) {
 						WeatherBean weatherBean1 = weatherList.get(i);
 						WeatherBean weatherBean2 = weatherList.get(i + 1);
@@ -221,17 +221,17 @@ public class TemperatureTrends extends View {
 								&& !weatherBean2.getHigh().equals("N/A")) {
 
 							// Every point is converted with the same formula, so it lands on the
-							// Celsius scale built from LowTemp and HiTemp.
-							int hight1 = (Integer.parseInt(weatherBean1
+							// Celsius scale built from hiTemp and lowTemp.
+							int high1 = (Integer.parseInt(weatherBean1
 									.getHigh()) - 32) * 5 / 9;
-							int hight2 = (Integer.parseInt(weatherBean2
+							int high2 = (Integer.parseInt(weatherBean2
 									.getHigh()) - 32) * 5 / 9;
 
-							float startX1 = (oneWidht / 2) + (i - 1) * oneWidht;// 开始X坐标
-							float startY1 = oneHeight + (hight1 - LowTemp)
+							float startX1 = (oneWidth / 2) + (i - 1) * oneWidth;// 开始X坐标
+							float startY1 = oneHeight + (high1 - hiTemp)
 									* xiangSu;
-							float stopX1 = startX1 + oneWidht;
-							float stopY1 = oneHeight + (hight2 - LowTemp)
+							float stopX1 = startX1 + oneWidth;
+							float stopY1 = oneHeight + (high2 - hiTemp)
 									* xiangSu;
 
 							paint.setStrokeWidth(thickness);
@@ -244,18 +244,18 @@ public class TemperatureTrends extends View {
 							paint.setShader(null);
 							paint.setColor(Color.WHITE);// 设置画笔
 							paint.setStrokeWidth(1f);
-							c.drawText(hight1 + "°", startX1, startY1 - 10,
+							c.drawText(high1 + "°", startX1, startY1 - 10,
 									paint);
 
 							paint.setColor(orange3);
-							c.drawCircle(startX1, startY1, radus, paint);// 小圆点
+							c.drawCircle(startX1, startY1, radius, paint);// 小圆点
 
 							if (i == count - 2) {
 								paint.setColor(Color.WHITE);
-								c.drawText(hight2 + "°", stopX1, stopY1 - 10,
+								c.drawText(high2 + "°", stopX1, stopY1 - 10,
 										paint);
 								paint.setColor(orange3);
-								c.drawCircle(stopX1, stopY1, radus, paint);// 小圆点
+								c.drawCircle(stopX1, stopY1, radius, paint);// 小圆点
 							}
 						}
 
@@ -265,11 +265,11 @@ public class TemperatureTrends extends View {
 							int low1 = (Integer.parseInt(weatherBean1.getLow()) - 32) * 5 / 9;
 							int low2 = (Integer.parseInt(weatherBean2.getLow()) - 32) * 5 / 9;
 
-							float startX2 = (oneWidht / 2) + (i - 1) * oneWidht;// 开始X坐标
-							float startY2 = oneHeight + (low1 - LowTemp)
+							float startX2 = (oneWidth / 2) + (i - 1) * oneWidth;// 开始X坐标
+							float startY2 = oneHeight + (low1 - hiTemp)
 									* xiangSu;
-							float stopX2 = startX2 + oneWidht;
-							float stopY2 = oneHeight + (low2 - LowTemp)
+							float stopX2 = startX2 + oneWidth;
+							float stopY2 = oneHeight + (low2 - hiTemp)
 									* xiangSu;
 							paint.setStrokeWidth(thickness);
 							int colors[] = { blue1, blue2 };
@@ -282,18 +282,18 @@ public class TemperatureTrends extends View {
 
 							paint.setColor(Color.WHITE);// 设置画笔
 							paint.setStrokeWidth(1f);
-							c.drawText(low1 + "°", startX2, addint + startY2,
+							c.drawText(low1 + "°", startX2, lowLabelOffset + startY2,
 									paint);
 							paint.setColor(blue3);
 
-							c.drawCircle(startX2, startY2, radus, paint);// 小圆点
+							c.drawCircle(startX2, startY2, radius, paint);// 小圆点
 
 							if (i == count - 2) {
 								paint.setColor(Color.WHITE);
-								c.drawText(low2 + "°", stopX2, addint + stopY2,
+								c.drawText(low2 + "°", stopX2, lowLabelOffset + stopY2,
 										paint);
 								paint.setColor(blue3);
-								c.drawCircle(stopX2, stopY2, radus, paint);// 小圆点
+								c.drawCircle(stopX2, stopY2, radius, paint);// 小圆点
 							}
 						}
 					}
