@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -345,14 +346,14 @@ public class MainActivity extends Activity implements MyWeatherActivity, View.On
 	public void showPopupWindow(Context context, View parent, boolean flag) {
 
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View addCity_popunwindwow = inflater.inflate(R.layout.addcity, null, false);
-		mPopupWindow = new PopupWindow(addCity_popunwindwow, ViewGroup.LayoutParams.FILL_PARENT,
+		View addCityView = inflater.inflate(R.layout.addcity, null, false);
+		mPopupWindow = new PopupWindow(addCityView, ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT, true);
 		// A non-null background lets the focusable popup close on an outside touch or Back.
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 
-		pw_btn = (Button) addCity_popunwindwow.findViewById(R.id.pw_autodingwei);
-		pw_et = (EditText) addCity_popunwindwow.findViewById(R.id.pw_EditText);
+		pw_btn = (Button) addCityView.findViewById(R.id.pw_autodingwei);
+		pw_et = (EditText) addCityView.findViewById(R.id.pw_EditText);
 		// 是否可以获取定位城市
 		if (flag) {
 			if (db.QueryAllFromCityTable().size() == 0) {
@@ -364,8 +365,8 @@ public class MainActivity extends Activity implements MyWeatherActivity, View.On
 				}
 			}
 		}
-		pw_searchCity = (ImageButton) addCity_popunwindwow.findViewById(R.id.pw_searchCity);
-		pw_city_list = (ListView) addCity_popunwindwow.findViewById(R.id.pw_city_list);
+		pw_searchCity = (ImageButton) addCityView.findViewById(R.id.pw_searchCity);
+		pw_city_list = (ListView) addCityView.findViewById(R.id.pw_city_list);
 
 		pw_btn.setOnClickListener(this);
 		pw_searchCity.setOnClickListener(this);
@@ -389,7 +390,7 @@ public class MainActivity extends Activity implements MyWeatherActivity, View.On
 		// and "dingweiCity" live there.
 		settings = getPreferences(MODE_PRIVATE);
 		editor = settings.edit();
-		db = new DBHelper(getApplicationContext(), "weatherplus.db", null, 5);
+		db = new DBHelper(getApplicationContext(), DBHelper.DB_NAME, null, 5);
 		cityWeatherList = db.QueryAllFromCityTable();
 		tv_city_name = (TextView) findViewById(R.id.tv_city_name);
 
@@ -438,9 +439,7 @@ public class MainActivity extends Activity implements MyWeatherActivity, View.On
 			CityWeatherBean cwb = db.QueryFromCityTableByCityID(settings.getString("morenCityId", null));
 			String upTime = cwb.getUpdateTime();
 			if (upTime != null) {
-				StringBuffer sb = new StringBuffer();
-				sb.append(upTime);
-				v1_tv_update_time.setText(sb);
+				v1_tv_update_time.setText(upTime);
 			}
 		}
 
@@ -619,8 +618,7 @@ public class MainActivity extends Activity implements MyWeatherActivity, View.On
 			imm.hideSoftInputFromWindow(pw_et.getWindowToken(), 0);
 			cityBeanList = (List<CityBean>) param[1];
 			if (cityBeanList.size() == 0) {
-				Toast t = Toast.makeText(mContext, R.string.NoCity, Toast.LENGTH_LONG);
-				t.show();
+				Toast.makeText(mContext, R.string.NoCity, Toast.LENGTH_LONG).show();
 			} else {
 				loadCityBeanListView(cityBeanList);
 			}
@@ -633,8 +631,7 @@ public class MainActivity extends Activity implements MyWeatherActivity, View.On
 			setInView3(cityWeatherList);
 			// With 0 to 9 cities, the 1-based number of the first empty tile is passed on; for
 			// example, 3 cities gives 4. With 10 cities nothing is passed.
-			if (cwbListSize < 0 || cwbListSize >= 10){}
-			else {
+			if (cwbListSize < 10) {
 				ControlUtil.setNullDataInView3(cwbListSize+1);
 			}
 			break;
@@ -651,9 +648,7 @@ public class MainActivity extends Activity implements MyWeatherActivity, View.On
 
 				// clickFlag stays true after any tile tap, since nothing in this class sets it
 				// back. After that, weather results no longer re-apply the tile strip here.
-				if (clickFlag)
-					;
-				else {
+				if (!clickFlag) {
 					ControlUtil.setCityNameTextColor();
 					setInView3(cityWeatherList);
 				}
@@ -682,8 +677,7 @@ public class MainActivity extends Activity implements MyWeatherActivity, View.On
 				}
 
 				int cwbListSize2 = cityWeatherList.size();
-				if (cwbListSize2 < 0 || cwbListSize2 >= 10){}
-				else {
+				if (cwbListSize2 < 10) {
 					ControlUtil.setNullDataInView3(cwbListSize2+1);
 				}
 				ControlUtil.setCityNameTextColor();
@@ -728,16 +722,16 @@ public class MainActivity extends Activity implements MyWeatherActivity, View.On
 			sb_day2.append(WeatherPlusUtil.getTwoString(myDate.getMonth() + 1)).append("/")
 					.append(WeatherPlusUtil.getTwoString(myDate.getDate()));
 			// 假设24小时为一天
-			Date date_day3 = new Date(myDate.getTime() + 86400000L);
+			Date date_day3 = new Date(myDate.getTime() + DateUtils.DAY_IN_MILLIS);
 			sb_day3.append(WeatherPlusUtil.getTwoString(date_day3.getMonth() + 1)).append("/")
 					.append(WeatherPlusUtil.getTwoString(date_day3.getDate()));
-			Date date_day4 = new Date(myDate.getTime() + 86400000L * 2);
+			Date date_day4 = new Date(myDate.getTime() + DateUtils.DAY_IN_MILLIS * 2);
 			sb_day4.append(WeatherPlusUtil.getTwoString(date_day4.getMonth() + 1)).append("/")
 					.append(WeatherPlusUtil.getTwoString(date_day4.getDate()));
-			Date date_day5 = new Date(myDate.getTime() + 86400000L * 3);
+			Date date_day5 = new Date(myDate.getTime() + DateUtils.DAY_IN_MILLIS * 3);
 			sb_day5.append(WeatherPlusUtil.getTwoString(date_day5.getMonth() + 1)).append("/")
 					.append(WeatherPlusUtil.getTwoString(date_day5.getDate()));
-			Date date_day6 = new Date(myDate.getTime() + 86400000L * 4);
+			Date date_day6 = new Date(myDate.getTime() + DateUtils.DAY_IN_MILLIS * 4);
 			sb_day6.append(WeatherPlusUtil.getTwoString(date_day6.getMonth() + 1)).append("/")
 					.append(WeatherPlusUtil.getTwoString(date_day6.getDate()));
 
@@ -749,9 +743,7 @@ public class MainActivity extends Activity implements MyWeatherActivity, View.On
 			CityWeatherBean cwb = db.QueryFromCityTableByCityID(settings.getString("morenCityId", null));
 			upTime = cwb.getUpdateTime();
 			Log.v("settings", settings.getString("morenCityId", null));
-			StringBuffer sb = new StringBuffer();
-			sb.append(upTime);
-			v1_tv_update_time.setText(sb);
+			v1_tv_update_time.setText(upTime);
 		}
 
 		tv_city_name.setText(wb0.getCity_id());
@@ -1098,9 +1090,8 @@ public class MainActivity extends Activity implements MyWeatherActivity, View.On
 			if (NetUtil.checkNet(this)) {
 				progressDialog.show();
 				// The text is sent as typed, including an empty string.
-				String serachCityName = pw_et.getText().toString();
 				HashMap<String, Object> param = new HashMap<String, Object>();
-				param.put("CityName", serachCityName);
+				param.put("CityName", pw_et.getText().toString());
 				WeatherService.newTask(new Task(Task.TASK_GET_FOUR_FIVE_FORECAST, param));
 			} else {
 				NetUtil.AlertNetError(MainActivity.this);
@@ -1251,8 +1242,7 @@ public class MainActivity extends Activity implements MyWeatherActivity, View.On
 		case 2:
 			if (NetUtil.checkNet(this)) {
 				progressDialog.show();
-				HashMap<String, Object> param_refresh = new HashMap<String, Object>();
-				WeatherService.newTask(new Task(Task.TASK_REFRESH_CITY_LIST, param_refresh));
+				WeatherService.newTask(new Task(Task.TASK_REFRESH_CITY_LIST, new HashMap<String, Object>()));
 			} else {
 				NetUtil.AlertNetError(MainActivity.this);
 			}
@@ -1262,8 +1252,7 @@ public class MainActivity extends Activity implements MyWeatherActivity, View.On
 			// Sharing needs all six entries. The text reuses the detail rows as displayed, so
 			// temperatures follow the current unit setting.
 			if (weatherList == null || weatherList.size() != 6) {
-				Toast t = Toast.makeText(mContext, R.string.NoWeatherShare, Toast.LENGTH_LONG);
-				t.show();
+				Toast.makeText(mContext, R.string.NoWeatherShare, Toast.LENGTH_LONG).show();
 			} else {
 				WeatherBean weatherBean1 = weatherList.get(2);
 				WeatherBean weatherBean2 = weatherList.get(3);
