@@ -792,10 +792,10 @@ public class MainActivity extends Activity implements MyWeatherActivity, View.On
 		suns4.setText(wb5.getSuns());
 
 		String nowTemp = wb0.getNowTemp();
-		String day3_low = wb1.getLow();
-		String day3_high = wb1.getHigh();
-		String day2_low = wb2.getLow();
-		String day2_high = wb2.getHigh();
+		String day2_low = wb1.getLow();
+		String day2_high = wb1.getHigh();
+		String day3_low = wb2.getLow();
+		String day3_high = wb2.getHigh();
 		String day4_low = wb3.getLow();
 		String day4_high = wb3.getHigh();
 		String day5_low = wb4.getLow();
@@ -807,118 +807,82 @@ public class MainActivity extends Activity implements MyWeatherActivity, View.On
 		// "N/A°F".
 		if (SavePreferencesParam.isFahrenheit(MainActivity.this)) {
 			// 华氏温标
-			tv_wendu.setText(new StringBuilder(String.valueOf(nowTemp)).append("°F").toString());
-			tv_gao_di_wendu.setText(new StringBuilder(String.valueOf(day3_low)).append("~").append(day3_high)
-					.append("°F").toString());
-			hi_low1.setText(new StringBuilder(String.valueOf(day2_low)).append("~").append(day2_high).append("°F")
-					.toString());
-			hi_low2.setText(new StringBuilder(String.valueOf(day4_low)).append("~").append(day4_high).append("°F")
-					.toString());
-			hi_low3.setText(new StringBuilder(String.valueOf(day5_low)).append("~").append(day5_high).append("°F")
-					.toString());
-			hi_low4.setText(new StringBuilder(String.valueOf(day6_low)).append("~").append(day6_high).append("°F")
-					.toString());
+			tv_wendu.setText(nowTemp + "°F");
+			tv_gao_di_wendu.setText(day2_low + "~" + day2_high + "°F");
+			hi_low1.setText(day3_low + "~" + day3_high + "°F");
+			hi_low2.setText(day4_low + "~" + day4_high + "°F");
+			hi_low3.setText(day5_low + "~" + day5_high + "°F");
+			hi_low4.setText(day6_low + "~" + day6_high + "°F");
 		} else {
 			// 摄氏度=（华氏度－32）*5/9
 			if (nowTemp.equals("N/A")) {
 				// "N/A" gets the unit appended instead of being converted.
-				tv_wendu.setText(new StringBuilder(String.valueOf(nowTemp)).append("°C").toString());
+				tv_wendu.setText(nowTemp + "°C");
 			} else {
 				// Integer arithmetic truncates toward zero. 75°F gives (43 * 5) / 9 = 215 / 9 =
 				// 23, and 20°F gives (-12 * 5) / 9 = -60 / 9 = -6, not -7. Any value that is
 				// neither a number nor "N/A" throws NumberFormatException here.
-				tv_wendu.setText(new StringBuilder().append((Integer.parseInt(nowTemp) - 32) * 5 / 9).append("°C")
-						.toString());
+				tv_wendu.setText((Integer.parseInt(nowTemp) - 32) * 5 / 9 + "°C");
 			}
 
 			// Each low/high pair has four cases so that one "N/A" does not stop the other value
 			// from being converted. For example, low "N/A" and high 86 shows "N/A~30°C".
-			if (!day3_low.equals("N/A") && !day3_high.equals("N/A")) {
-				tv_gao_di_wendu.setText(new StringBuilder()
-						.append((Integer.parseInt(day3_low) - 32) * 5 / 9).append("~")
-						.append((Integer.parseInt(day3_high) - 32) * 5 / 9).append("°C").toString());
-			} else if (day3_low.equals("N/A") && !day3_high.equals("N/A")) {
-				tv_gao_di_wendu.setText(new StringBuilder()
-						.append(day3_low).append("~").append((Integer.parseInt(day3_high) - 32) * 5 / 9)
-						.append("°C").toString());
-			} else if (!day3_low.equals("N/A") && day3_high.equals("N/A")) {
-				tv_gao_di_wendu.setText(new StringBuilder()
-						.append((Integer.parseInt(day3_low) - 32) * 5 / 9)
-						.append("~").append(day3_high).append("°C").toString());
+			if (!day2_low.equals("N/A") && !day2_high.equals("N/A")) {
+				tv_gao_di_wendu.setText((Integer.parseInt(day2_low) - 32) * 5 / 9 + "~"
+						+ (Integer.parseInt(day2_high) - 32) * 5 / 9 + "°C");
+			} else if (day2_low.equals("N/A") && !day2_high.equals("N/A")) {
+				tv_gao_di_wendu.setText(day2_low + "~" + (Integer.parseInt(day2_high) - 32) * 5 / 9 + "°C");
+			} else if (!day2_low.equals("N/A") && day2_high.equals("N/A")) {
+				tv_gao_di_wendu.setText((Integer.parseInt(day2_low) - 32) * 5 / 9 + "~" + day2_high + "°C");
 			} else {
-				tv_gao_di_wendu.setText(new StringBuilder().append(day3_low).append("~").append(day3_high)
-						.append("°C").toString());
+				tv_gao_di_wendu.setText(day2_low + "~" + day2_high + "°C");
 			}
 
-			if (!day2_low.equals("N/A") && !day2_high.equals("N/A")) {
-				hi_low1.setText(new StringBuilder()
-						.append((Integer.parseInt(day2_low) - 32) * 5 / 9).append("~")
-						.append((Integer.parseInt(day2_high) - 32) * 5 / 9).append("°C").toString());
-			} else if (day2_low.equals("N/A") && !day2_high.equals("N/A")) {
-				hi_low1.setText(new StringBuilder()
-						.append(day2_low).append("~").append((Integer.parseInt(day2_high) - 32) * 5 / 9)
-						.append("°C").toString());
-			} else if (!day2_low.equals("N/A") && day2_high.equals("N/A")) {
-				hi_low1.setText(new StringBuilder()
-						.append((Integer.parseInt(day2_low) - 32) * 5 / 9)
-						.append("~").append(day2_high).append("°C").toString());
+			if (!day3_low.equals("N/A") && !day3_high.equals("N/A")) {
+				hi_low1.setText((Integer.parseInt(day3_low) - 32) * 5 / 9 + "~"
+						+ (Integer.parseInt(day3_high) - 32) * 5 / 9 + "°C");
+			} else if (day3_low.equals("N/A") && !day3_high.equals("N/A")) {
+				hi_low1.setText(day3_low + "~" + (Integer.parseInt(day3_high) - 32) * 5 / 9 + "°C");
+			} else if (!day3_low.equals("N/A") && day3_high.equals("N/A")) {
+				hi_low1.setText((Integer.parseInt(day3_low) - 32) * 5 / 9 + "~" + day3_high + "°C");
 			} else {
-				hi_low1.setText(new StringBuilder().append(day2_low).append("~").append(day2_high)
-						.append("°C").toString());
+				hi_low1.setText(day3_low + "~" + day3_high + "°C");
 			}
 
 			// hi_low2
 			if (!day4_low.equals("N/A") && !day4_high.equals("N/A")) {
-				hi_low2.setText(new StringBuilder()
-						.append((Integer.parseInt(day4_low) - 32) * 5 / 9).append("~")
-						.append((Integer.parseInt(day4_high) - 32) * 5 / 9).append("°C").toString());
+				hi_low2.setText((Integer.parseInt(day4_low) - 32) * 5 / 9 + "~"
+						+ (Integer.parseInt(day4_high) - 32) * 5 / 9 + "°C");
 			} else if (day4_low.equals("N/A") && !day4_high.equals("N/A")) {
-				hi_low2.setText(new StringBuilder()
-						.append(day4_low).append("~").append((Integer.parseInt(day4_high) - 32) * 5 / 9)
-						.append("°C").toString());
+				hi_low2.setText(day4_low + "~" + (Integer.parseInt(day4_high) - 32) * 5 / 9 + "°C");
 			} else if (!day4_low.equals("N/A") && day4_high.equals("N/A")) {
-				hi_low2.setText(new StringBuilder()
-						.append((Integer.parseInt(day4_low) - 32) * 5 / 9)
-						.append("~").append(day4_high).append("°C").toString());
+				hi_low2.setText((Integer.parseInt(day4_low) - 32) * 5 / 9 + "~" + day4_high + "°C");
 			} else {
-				hi_low2.setText(new StringBuilder().append(day4_low).append("~").append(day4_high)
-						.append("°C").toString());
+				hi_low2.setText(day4_low + "~" + day4_high + "°C");
 			}
 
 			// hi_low3
 			if (!day5_low.equals("N/A") && !day5_high.equals("N/A")) {
-				hi_low3.setText(new StringBuilder()
-						.append((Integer.parseInt(day5_low) - 32) * 5 / 9).append("~")
-						.append((Integer.parseInt(day5_high) - 32) * 5 / 9).append("°C").toString());
+				hi_low3.setText((Integer.parseInt(day5_low) - 32) * 5 / 9 + "~"
+						+ (Integer.parseInt(day5_high) - 32) * 5 / 9 + "°C");
 			} else if (day5_low.equals("N/A") && !day5_high.equals("N/A")) {
-				hi_low3.setText(new StringBuilder()
-						.append(day5_low).append("~").append((Integer.parseInt(day5_high) - 32) * 5 / 9)
-						.append("°C").toString());
+				hi_low3.setText(day5_low + "~" + (Integer.parseInt(day5_high) - 32) * 5 / 9 + "°C");
 			} else if (!day5_low.equals("N/A") && day5_high.equals("N/A")) {
-				hi_low3.setText(new StringBuilder()
-						.append((Integer.parseInt(day5_low) - 32) * 5 / 9)
-						.append("~").append(day5_high).append("°C").toString());
+				hi_low3.setText((Integer.parseInt(day5_low) - 32) * 5 / 9 + "~" + day5_high + "°C");
 			} else {
-				hi_low3.setText(new StringBuilder().append(day5_low).append("~").append(day5_high)
-						.append("°C").toString());
+				hi_low3.setText(day5_low + "~" + day5_high + "°C");
 			}
 
 			// hi_low4
 			if (!day6_low.equals("N/A") && !day6_high.equals("N/A")) {
-				hi_low4.setText(new StringBuilder()
-						.append((Integer.parseInt(day6_low) - 32) * 5 / 9).append("~")
-						.append((Integer.parseInt(day6_high) - 32) * 5 / 9).append("°C").toString());
+				hi_low4.setText((Integer.parseInt(day6_low) - 32) * 5 / 9 + "~"
+						+ (Integer.parseInt(day6_high) - 32) * 5 / 9 + "°C");
 			} else if (day6_low.equals("N/A") && !day6_high.equals("N/A")) {
-				hi_low4.setText(new StringBuilder()
-						.append(day6_low).append("~").append((Integer.parseInt(day6_high) - 32) * 5 / 9)
-						.append("°C").toString());
+				hi_low4.setText(day6_low + "~" + (Integer.parseInt(day6_high) - 32) * 5 / 9 + "°C");
 			} else if (!day6_low.equals("N/A") && day6_high.equals("N/A")) {
-				hi_low4.setText(new StringBuilder()
-						.append((Integer.parseInt(day6_low) - 32) * 5 / 9)
-						.append("~").append(day6_high).append("°C").toString());
+				hi_low4.setText((Integer.parseInt(day6_low) - 32) * 5 / 9 + "~" + day6_high + "°C");
 			} else {
-				hi_low4.setText(new StringBuilder().append(day6_low).append("~").append(day6_high)
-						.append("°C").toString());
+				hi_low4.setText(day6_low + "~" + day6_high + "°C");
 			}
 		}
 
