@@ -58,18 +58,15 @@ public class ControlUtil {
 					rl_cityName1.setText(cwb.getCityName().split(",")[0]);
 					
 					// 当地天气
-					String str1 = cwb.getNowCondition();
-					rl_cityCon1.setText(str1);
+					rl_cityCon1.setText(cwb.getNowCondition());
 					
 					// 更新时间
 					rl_UpdateTime1.setText(updateTime);
 					
 					// 当地温度
-					String temperature1 = cwb.getNowTemp();
 					// The temperature goes through temperatureUnitConversion with mContext before
 					// display, so the row never shows the raw value.
-					String unitChangeTem1 = WeatherPlusUtil.temperatureUnitConversion(temperature1, mContext);
-					rl_nowTemp1.setText(unitChangeTem1);
+					rl_nowTemp1.setText(WeatherPlusUtil.temperatureUnitConversion(cwb.getNowTemp(), mContext));
 					
 					// 更新图标
 					rl_upImage1.setBackgroundResource(R.drawable.refresh);
@@ -89,17 +86,14 @@ public class ControlUtil {
 					rl_cityName2.setText(cwb.getCityName().split(",")[0]);
 					
 					// 当地天气
-					String str2 = cwb.getNowCondition();
-					rl_cityCon2.setText(str2);
+					rl_cityCon2.setText(cwb.getNowCondition());
 					Log.i("MainActivity", "cwb.getNowCondition():" + cwb.getNowCondition());
 					
 					// 更新时间
 					rl_UpdateTime2.setText(updateTime);
 					
 					// 当地温度
-					String temperature2 = cwb.getNowTemp();
-					String unitChangeTem2 = WeatherPlusUtil.temperatureUnitConversion(temperature2, mContext);
-					rl_nowTemp2.setText(unitChangeTem2);
+					rl_nowTemp2.setText(WeatherPlusUtil.temperatureUnitConversion(cwb.getNowTemp(), mContext));
 					// 更新图标
 					rl_upImage2.setBackgroundResource(R.drawable.refresh);
 					rl_Image2.setBackgroundResource(WeatherPlusUtil.getWeatherPic(cwb.getNowCondition(), dOrN, mContext.getResources()));
@@ -111,16 +105,13 @@ public class ControlUtil {
 					rl_cityName3.setText(cwb.getCityName().split(",")[0]);
 
 					// 当地天气
-					String str3 = cwb.getNowCondition();
-					rl_cityCon3.setText(str3);
+					rl_cityCon3.setText(cwb.getNowCondition());
 
 					// 更新时间
 					rl_UpdateTime3.setText(updateTime);
 
 					// 当地温度
-					String temperature3 = cwb.getNowTemp();
-					String unitChangeTem3 = WeatherPlusUtil.temperatureUnitConversion(temperature3, mContext);
-					rl_nowTemp3.setText(unitChangeTem3);
+					rl_nowTemp3.setText(WeatherPlusUtil.temperatureUnitConversion(cwb.getNowTemp(), mContext));
 					// 更新图标
 					rl_upImage3.setBackgroundResource(R.drawable.refresh);
 					rl_Image3.setBackgroundResource(WeatherPlusUtil.getWeatherPic(cwb.getNowCondition(), dOrN, mContext.getResources()));
@@ -132,16 +123,13 @@ public class ControlUtil {
 					rl_cityName4.setText(cwb.getCityName().split(",")[0]);
 
 					// 当地天气
-					String str4 = cwb.getNowCondition();
-					rl_cityCon4.setText(str4);
+					rl_cityCon4.setText(cwb.getNowCondition());
 
 					// 更新时间
 					rl_UpdateTime4.setText(updateTime);
 
 					// 当地温度
-					String temperature4 = cwb.getNowTemp();
-					String unitChangeTem4 = WeatherPlusUtil.temperatureUnitConversion(temperature4, mContext);
-					rl_nowTemp4.setText(unitChangeTem4);
+					rl_nowTemp4.setText(WeatherPlusUtil.temperatureUnitConversion(cwb.getNowTemp(), mContext));
 					// 更新图标
 					rl_upImage4.setBackgroundResource(R.drawable.refresh);
 					rl_Image4.setBackgroundResource(WeatherPlusUtil.getWeatherPic(cwb.getNowCondition(), dOrN, mContext.getResources()));
@@ -153,16 +141,13 @@ public class ControlUtil {
 					rl_cityName5.setText(cwb.getCityName().split(",")[0]);
 
 					// 当地天气
-					String str5 = cwb.getNowCondition();
-					rl_cityCon5.setText(str5);
+					rl_cityCon5.setText(cwb.getNowCondition());
 
 					// 更新时间
 					rl_UpdateTime5.setText(updateTime);
 
 					// 当地温度
-					String temperature5 = cwb.getNowTemp();
-					String unitChangeTem5 = WeatherPlusUtil.temperatureUnitConversion(temperature5, mContext);
-					rl_nowTemp5.setText(unitChangeTem5);
+					rl_nowTemp5.setText(WeatherPlusUtil.temperatureUnitConversion(cwb.getNowTemp(), mContext));
 					// 更新图标
 					rl_upImage5.setBackgroundResource(R.drawable.refresh);
 					rl_Image5.setBackgroundResource(WeatherPlusUtil.getWeatherPic(cwb.getNowCondition(), dOrN, mContext.getResources()));
@@ -174,16 +159,13 @@ public class ControlUtil {
 					rl_cityName6.setText(cwb.getCityName().split(",")[0]);
 
 					// 当地天气
-					String str6 = cwb.getNowCondition();
-					rl_cityCon6.setText(str6);
+					rl_cityCon6.setText(cwb.getNowCondition());
 
 					// 更新时间
 					rl_UpdateTime6.setText(updateTime);
 
 					// 当地温度
-					String temperature6 = cwb.getNowTemp();
-					String unitChangeTem6 = WeatherPlusUtil.temperatureUnitConversion(temperature6, mContext);
-					rl_nowTemp6.setText(unitChangeTem6);
+					rl_nowTemp6.setText(WeatherPlusUtil.temperatureUnitConversion(cwb.getNowTemp(), mContext));
 					// 更新图标
 					rl_upImage6.setBackgroundResource(R.drawable.refresh);
 					rl_Image6.setBackgroundResource(WeatherPlusUtil.getWeatherPic(cwb.getNowCondition(), dOrN, mContext.getResources()));
@@ -195,16 +177,13 @@ public class ControlUtil {
 					rl_cityName7.setText(cwb.getCityName().split(",")[0]);
 
 					// 当地天气
-					String str7 = cwb.getNowCondition();
-					rl_cityCon7.setText(str7);
+					rl_cityCon7.setText(cwb.getNowCondition());
 
 					// 更新时间
 					rl_UpdateTime7.setText(updateTime);
 
 					// 当地温度
-					String temperature7 = cwb.getNowTemp();
-					String unitChangeTem7 = WeatherPlusUtil.temperatureUnitConversion(temperature7, mContext);
-					rl_nowTemp7.setText(unitChangeTem7);	
+					rl_nowTemp7.setText(WeatherPlusUtil.temperatureUnitConversion(cwb.getNowTemp(), mContext));	
 					// 更新图标
 					rl_upImage7.setBackgroundResource(R.drawable.refresh);
 					rl_Image7.setBackgroundResource(WeatherPlusUtil.getWeatherPic(cwb.getNowCondition(), dOrN, mContext.getResources()));
@@ -216,16 +195,13 @@ public class ControlUtil {
 					rl_cityName8.setText(cwb.getCityName().split(",")[0]);
 
 					// 当地天气
-					String str8 = cwb.getNowCondition();
-					rl_cityCon8.setText(str8);
+					rl_cityCon8.setText(cwb.getNowCondition());
 
 					// 更新时间
 					rl_UpdateTime8.setText(updateTime);
 
 					// 当地温度
-					String temperature8 = cwb.getNowTemp();
-					String unitChangeTem8 = WeatherPlusUtil.temperatureUnitConversion(temperature8, mContext);
-					rl_nowTemp8.setText(unitChangeTem8);
+					rl_nowTemp8.setText(WeatherPlusUtil.temperatureUnitConversion(cwb.getNowTemp(), mContext));
 					// 更新图标
 					rl_upImage8.setBackgroundResource(R.drawable.refresh);
 					rl_Image8.setBackgroundResource(WeatherPlusUtil.getWeatherPic(cwb.getNowCondition(), dOrN, mContext.getResources()));
@@ -237,16 +213,13 @@ public class ControlUtil {
 					rl_cityName9.setText(cwb.getCityName().split(",")[0]);
 
 					// 当地天气
-					String str9 = cwb.getNowCondition();
-					rl_cityCon9.setText(str9);
+					rl_cityCon9.setText(cwb.getNowCondition());
 
 					// 更新时间
 					rl_UpdateTime9.setText(updateTime);
 
 					// 当地温度
-					String temperature9 = cwb.getNowTemp();
-					String unitChangeTem9 = WeatherPlusUtil.temperatureUnitConversion(temperature9, mContext);
-					rl_nowTemp9.setText(unitChangeTem9);
+					rl_nowTemp9.setText(WeatherPlusUtil.temperatureUnitConversion(cwb.getNowTemp(), mContext));
 					// 更新图标
 					rl_upImage9.setBackgroundResource(R.drawable.refresh);
 					rl_Image9.setBackgroundResource(WeatherPlusUtil.getWeatherPic(cwb.getNowCondition(), dOrN, mContext.getResources()));
@@ -258,16 +231,13 @@ public class ControlUtil {
 					rl_cityName10.setText(cwb.getCityName().split(",")[0]);
 
 					// 当地天气
-					String str10 = cwb.getNowCondition();
-					rl_cityCon10.setText(str10);
+					rl_cityCon10.setText(cwb.getNowCondition());
 
 					// 更新时间
 					rl_UpdateTime10.setText(updateTime);
 
 					// 当地温度
-					String temperature10 = cwb.getNowTemp();
-					String unitChangeTem10 = WeatherPlusUtil.temperatureUnitConversion(temperature10, mContext);
-					rl_nowTemp10.setText(unitChangeTem10);
+					rl_nowTemp10.setText(WeatherPlusUtil.temperatureUnitConversion(cwb.getNowTemp(), mContext));
 					// 更新图标
 					rl_upImage10.setBackgroundResource(R.drawable.refresh);
 					rl_Image10.setBackgroundResource(WeatherPlusUtil.getWeatherPic(cwb.getNowCondition(), dOrN, mContext.getResources()));
