@@ -15,8 +15,8 @@ public class Tool {
 		return random.nextInt(max-min)+min;
 	}
 	
-	public static final int getRandom2(int num){
-		// Upper bound is exclusive, so getRandom2(20) aims at 17 through 22.
+	public static final int getRandomNear(int num){
+		// Upper bound is exclusive, so getRandomNear(20) aims at 17 through 22.
 		return getRandom(num-3, num+3);
 	}
 

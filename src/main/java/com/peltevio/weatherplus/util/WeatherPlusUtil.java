@@ -107,8 +107,8 @@ public class WeatherPlusUtil {
 				WeatherBean wb = new WeatherBean(weatherList.get(4));
 				int high = Integer.parseInt(wb.getHigh());
 				int low = Integer.parseInt(wb.getLow());
-				wb.setHigh(new StringBuilder("").append(Tool.getRandom2(high)).toString());
-				wb.setLow(new StringBuilder("").append(Tool.getRandom2(low)).toString());
+				wb.setHigh(String.valueOf(Tool.getRandomNear(high)));
+				wb.setLow(String.valueOf(Tool.getRandomNear(low)));
 
 				String tempDayofWeek = wb.getDay_of_week();
 				if(tempDayofWeek.equals("Mon"))
