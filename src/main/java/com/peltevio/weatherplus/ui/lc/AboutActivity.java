@@ -96,8 +96,8 @@ public class AboutActivity extends Activity {
 				Intent mEmailIntent = new Intent(Intent.ACTION_SEND);
 				mEmailIntent.setType("text/plain");
 
-				String strEmailReciver[] = { "cs@example.com" };
-				mEmailIntent.putExtra(Intent.EXTRA_EMAIL, strEmailReciver);
+				String strEmailReceiver[] = { "cs@example.com" };
+				mEmailIntent.putExtra(Intent.EXTRA_EMAIL, strEmailReceiver);
 
 				// 启动发送界面
 				AboutActivity.this.startActivity(Intent.createChooser(mEmailIntent, getResources().getString(R.string.EmailTitle)));
