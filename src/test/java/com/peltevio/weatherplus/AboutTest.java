@@ -12,7 +12,7 @@ import com.peltevio.weatherplus.ui.lc.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 12: the about screen's buttons. */
+/** The about screen's buttons. */
 public class AboutTest extends AppTestBase {
 
 	@Test

@@ -179,7 +179,7 @@ public abstract class AppTestBase {
 		city.setLow("50");
 		city.setNowTemp(nowTemp);
 		city.setUpdateTime(updateTime);
-		new DBHelper(app, "weatherplus.db", null, 5).InsertToCityTable(city);
+		new DBHelper(app, DBHelper.DB_NAME, null, 5).InsertToCityTable(city);
 	}
 
 	/** The drawable resource an ImageView shows. */

@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 15: the service's automatic update of the default city. */
+/** The service's automatic update of the default city. */
 public class AutoUpdateTest extends AppTestBase {
 
 	private boolean updated() {

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 2: the first start and adding a city by name. */
+/** The first start and adding a city by name. */
 public class FirstRunTest extends AppTestBase {
 
 	@Test

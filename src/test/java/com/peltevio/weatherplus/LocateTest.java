@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: "Locate me" in the add-city popup. */
+/** "Locate me" in the add-city popup. */
 public class LocateTest extends AppTestBase {
 
 	/** The phone is on Boston's tower 1002 of the data file. */

@@ -15,7 +15,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 and 5: the refresh button and the Refresh All menu. */
+/** The refresh button and the Refresh All menu. */
 public class RefreshTest extends AppTestBase {
 
 	/** Overwrites a city's stored temperature and update time, as if fetched long ago. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.view.View;
 
 import com.peltevio.weatherplus.db.DBHelper;
@@ -46,7 +47,7 @@ public class RulesTest extends AppTestBase {
 	}
 
 	private DBHelper db() {
-		return new DBHelper(app, "weatherplus.db", null, 5);
+		return new DBHelper(app, DBHelper.DB_NAME, null, 5);
 	}
 
 	@Test
@@ -94,7 +95,7 @@ public class RulesTest extends AppTestBase {
 		for (WeatherBean row : forecast("Boston", "N/A", "N/A", "86", "50", "N/A")) {
 			db().InsertToWeatherTable(row);
 		}
-		app.getSharedPreferences("MainActivity", 0).edit().putString("morenCityId", "Boston")
+		app.getSharedPreferences("MainActivity", Context.MODE_PRIVATE).edit().putString("morenCityId", "Boston")
 				.putString("morenCityName", "Boston").commit();
 		AppWidgetManager widgets = AppWidgetManager.getInstance(app);
 		View small = shadowOf(widgets).getViewFor(shadowOf(widgets).createWidget(WPWidget4x1.class, R.layout.widget_4x1));

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 10 and 11: the settings screens and the temperature unit. */
+/** The settings screens and the temperature unit. */
 public class SettingsTest extends AppTestBase {
 
 	@Test

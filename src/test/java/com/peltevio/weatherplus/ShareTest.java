@@ -11,7 +11,7 @@ import com.peltevio.weatherplus.ui.lc.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: the Share menu. */
+/** The Share menu. */
 public class ShareTest extends AppTestBase {
 
 	@Test

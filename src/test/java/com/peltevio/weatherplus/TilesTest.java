@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -18,7 +19,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 6, 7 and 8: the city tiles and the Add City menu. */
+/** The city tiles and the Add City menu. */
 public class TilesTest extends AppTestBase {
 
 	/** Boston on tile 1, Denver on tile 2 and the default. */
@@ -93,7 +94,7 @@ public class TilesTest extends AppTestBase {
 		for (int i = 0; i < 9; i++) {
 			storeCity("City" + i, "60", "06/01  09:00");
 		}
-		app.getSharedPreferences("MainActivity", 0).edit().putString("morenCityId", "City0").commit();
+		app.getSharedPreferences("MainActivity", Context.MODE_PRIVATE).edit().putString("morenCityId", "City0").commit();
 		launch();
 		shadowOf(activity).clickMenuItem(1);
 		assertTrue(popup().isShowing());

@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 16 and the Celsius side of job 11: the trend chart on the main screen. */
+/** The trend chart on the main screen, in Fahrenheit and in Celsius. */
 public class TrendTest extends AppTestBase {
 
 	/** Draws the main screen's chart and returns its labels. */

@@ -20,7 +20,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Jobs 13 and 14: the home-screen widgets and the boot receiver. */
+/** The home-screen widgets and the boot receiver. */
 public class WidgetTest extends AppTestBase {
 
 	private AppWidgetManager widgets() {
