@@ -116,17 +116,15 @@ public class NetUtil {
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(
-									DialogInterface dialoginterface, int i) {
-								// This i is the tapped item's position in the dialog list and
-								// hides the row index of the outer method.
-								if (i == 0) {
+									DialogInterface dialoginterface, int which) {
+								if (which == 0) {
 									// 删除
 									HashMap<String, String> paramMap = new HashMap<String, String>();
 									// Delete passes the city under "CityID", set as default under
 									// "CityName", the keys tasks 5 and 1 read.
 									paramMap.put("CityID", cityId);
 									WeatherService.newTask(new Task(Task.TASK_DELETE_CITY, paramMap));
-								} else if (i == 1) {
+								} else if (which == 1) {
 									// 设置为默认
 									progressDialog.show();
 									HashMap<String, String> paramMap = new HashMap<String, String>();
